@@ -1,0 +1,6 @@
+package demo.bubble;
+
+public final class BuildConfig {
+
+    public final static boolean DEBUG = true;
+}
