@@ -272,7 +272,7 @@ public class Map extends Hashtable<Point, Bubble> {
     public boolean validPoint(Point p) {
         int row = p.x;
         int col = p.y;
-        if (col % 2 == 0) {
+        if (row % 2 == 0) {
             if (row >= 0 && row <= ALL_ROWS_COUNT - 1 && col >= 0
                     && col < MAX_ROW_COUNT) {
                 return true;

@@ -51,7 +51,7 @@ public class AudioUtil {
 
 	public static void playHurrySound() {
 		if (AndEnvirment.sound) {
-			BubbleGame.bubbleDestorySound.play();
+			BubbleGame.hurrySound.play();
 		}
 	}
 
