@@ -10,5 +10,4 @@ public class Camera {
 		mWidth = width;
 		mHeight = height;
 	}
-
 }

@@ -16,5 +16,4 @@ public class Color {
 		mBlue = blue;
 		mAlpha = alpha;
 	}
-
 }

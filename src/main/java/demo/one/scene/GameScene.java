@@ -508,10 +508,11 @@ public class GameScene extends MTGameScene {
 					game.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							// 过关; the success scene sets the star thresholds
+							// that updateScore reads.
+							toSuccessScene();
 							dbHelper.updateScore(scroeManager.totalScore,
 									level, version);
-							// 过关
-							toSuccessScene();
 						}
 					});
 				} else {

@@ -524,10 +524,10 @@ public class PropGameScene extends MTGameScene
 			@Override
 			public void run()
 			{
-				// The score is saved before the success scene opens. isShoot stays true so no more
-				// shots are taken.
-				dbHelper.updateScore(scroeManager.totalScore, level, version);
+				// The score is saved before the success scene opens, once the scene has set the
+				// star thresholds that updateScore reads. isShoot stays true so no more shots are taken.
 				toSuccessScene();
+				dbHelper.updateScore(scroeManager.totalScore, level, version);
 				isShoot = true;
 			}
 		});

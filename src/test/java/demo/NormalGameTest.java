@@ -1,0 +1,268 @@
+package demo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Point;
+import android.graphics.PointF;
+import android.view.KeyEvent;
+
+import demo.core.BallKind;
+import demo.core.DBHelper;
+import demo.entity.Bubble;
+import demo.entity.CustomButtonSprite;
+import demo.entity.Map;
+import demo.factory.SpriteFactory;
+import demo.one.scene.BubbleGame;
+import demo.one.scene.FailScene;
+import demo.one.scene.GameScene;
+import demo.one.scene.MenuScene;
+import demo.one.scene.NormalLevelScene;
+import demo.one.scene.SuccessScene;
+import demo.util.SharePreferenceUtil;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import org.andengine.entity.Entity;
+import org.andengine.entity.scene.Scene;
+import org.andengine.entity.sprite.Sprite;
+import org.andengine.entity.text.Text;
+import org.andengine.opengl.texture.region.ITextureRegion;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+/** Level 1 of the normal mode, played through touches, keys, pause/resume and time. */
+@RunWith(RobolectricTestRunner.class)
+public class NormalGameTest {
+	// Map's and the scenes' static sizes are read only once the game has set the scale.
+	private static final float LAUNCH_X = 215, WAIT_Y = 655;
+	private Player p;
+
+	/** Menu PLAY, the normal mode, the level 1 box; returns once the board has dropped in. */
+	private GameScene openLevel1() {
+		p = new Player();
+		p.play(1);
+		p.tap(((MenuScene) p.scene()).playSprite);
+		p.tap(240, 348);
+		p.play(1.5);
+		p.tap(66, 68);
+		p.play(1.5);
+		GameScene g = (GameScene) p.scene();
+		p.waitFor(() -> g.deadLineSprite != null);
+		p.play(1.2);
+		return g;
+	}
+
+	/** The scene's children of a class (and texture, when given). */
+	private static <T extends Entity> ArrayList<T> children(Entity parent, Class<T> kind, ITextureRegion region) {
+		ArrayList<T> found = new ArrayList<T>();
+		for (int i = 0; i < parent.getChildCount(); i++) {
+			Entity e = parent.getChildByIndex(i);
+			if (kind.isInstance(e) && (region == null || ((Sprite) e).getTextureRegion() == region)) {
+				found.add(kind.cast(e));
+			}
+		}
+		return found;
+	}
+
+	private static int texts(Entity parent, String text) {
+		int n = 0;
+		for (Text t : children(parent, Text.class, null)) {
+			n += text.equals(t.getText().toString()) ? 1 : 0;
+		}
+		return n;
+	}
+
+	/** The bubble waiting at x on the launcher (launch bubble at 215, next bubble at 90). */
+	private static Bubble waiting(GameScene g, float x) {
+		for (Bubble b : children(g, Bubble.class, null)) {
+			if (b.getX() == x && b.getY() == WAIT_Y) {
+				return b;
+			}
+		}
+		throw new AssertionError("no bubble waits at " + x);
+	}
+
+	/** Replaces the board by the given {row, column, colour} bubbles. */
+	private static void board(GameScene g, int[]... cells) {
+		for (Point at : new ArrayList<Point>(g.map.keySet())) {
+			g.map.get(at).detachSelf();
+			g.map.remove(at.x, at.y);
+		}
+		for (int[] c : cells) {
+			PointF l = g.map.getLocation(c[0], c[1]);
+			Bubble b = SpriteFactory.createBubble(l.x, l.y, BallKind.values()[c[2] - 1], new Point(c[0], c[1]));
+			g.map.addBubble(b.position, b);
+			g.attachChild(b);
+		}
+	}
+
+	private void back() {
+		p.game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		p.play(0.1);
+	}
+
+	@Test
+	public void shotsBounceSnapClearAndEveryTenthMovesTheBoardDown() {
+		GameScene g = openLevel1();
+		String[] level1 = {"113113333", "13133132", "132223330"};
+		int count = 0;
+		for (int r = 0; r < level1.length; r++) {
+			for (int c = 0; c < level1[r].length(); c++) {
+				Bubble b = g.map.get(new Point(r, c));
+				if (level1[r].charAt(c) == '0') {
+					assertNull(b);
+				} else {
+					count++;
+					assertEquals(level1[r].charAt(c) - '0', b.type);
+					assertEquals(g.map.getLocation(r, c).y, b.getY(), 0);
+				}
+			}
+		}
+		assertEquals(count, g.map.size());
+
+		Bubble launch = waiting(g, LAUNCH_X);
+		p.tap(240, 700); // below the dead line: no shot
+		p.play(0.5);
+		assertEquals(WAIT_Y, launch.getY(), 0);
+
+		// Straight up (it sticks at row 2, column 4) into three of its colour, with a bubble of colour 4 hanging from them.
+		int t = launch.type;
+		board(g, new int[] {0, 4, t}, new int[] {1, 3, t}, new int[] {1, 4, t}, new int[] {2, 3, 4}, new int[] {0, 0, 5});
+		p.tap(240, 300);
+		p.play(0.8);
+		assertEquals(1, g.map.size());
+		assertEquals("" + (5 * 100 + 5 * 10 * (5 - 3)), g.totalScoreText.getText().toString());
+		assertEquals(1, children(g, Sprite.class, BubbleGame.gGoodTextureRegion).size());
+		assertEquals(5 + 1, texts(g, "+100")); // one per cleared bubble, one for the encouragement
+
+		// Aimed steeply left: it bounces off the left wall and sticks in the right half, on a cell.
+		Bubble shot = waiting(g, LAUNCH_X);
+		p.tap(0, 450);
+		p.play(1.5);
+		assertSame(shot, g.map.get(shot.position));
+		PointF cell = g.map.getLocation(shot.position.x, shot.position.y);
+		assertEquals(cell.x, shot.getX(), 0);
+		assertEquals(cell.y, shot.getY(), 0);
+		assertTrue(shot.position.y >= 5);
+		// That shot's next bubble came from the board's only colour then.
+		assertEquals(5, waiting(g, GameScene.NEXT_BUBBLE_X).type);
+
+		// Shots 3 to 10 straight up to the ceiling (taken away after each); the 10th moves the board.
+		board(g, new int[] {0, 0, 5});
+		float vd = Map.VERTICAL_DISTANCE, compressorY = g.compressor.getY();
+		for (int shots = 3; shots <= 10; shots++) {
+			assertEquals(80, g.map.TOP, 0);
+			p.tap(240, 300);
+			p.play(1);
+			g.map.get(new Point(0, 4)).detachSelf();
+			g.map.remove(0, 4);
+		}
+		assertEquals(80 + vd, g.map.TOP, 0.01);
+		assertEquals(compressorY + vd, g.compressor.getY(), 0.01);
+		assertEquals(80 + vd, g.map.get(new Point(0, 0)).getY(), 0.01);
+	}
+
+	@Test
+	public void clearingTheBoardStoresTheScoreAndShowsSuccess() {
+		GameScene g = openLevel1();
+		int t = waiting(g, LAUNCH_X).type;
+		board(g, new int[] {0, 4, t}, new int[] {1, 4, t}); // the shot makes three: the board is clear
+		p.tap(240, 300);
+		p.play(2);
+		SuccessScene success = (SuccessScene) p.scene();
+		assertEquals(1, success.level);
+		assertEquals(300, success.score);
+		DBHelper db = DBHelper.getInstance(p.game);
+		assertEquals(300, db.getBestScoreByLevel(1, 1));
+		assertEquals(1, db.getLevelInfoByVersion(1).get(0).starttype); // 300 <= 7000: one star
+		assertEquals(2, db.getMaxReachableLevel(1));
+	}
+
+	@Test
+	public void aBubbleBelowTheDeadLineDropsTheBoardFailsAndKeepsTheRecord() {
+		GameScene g = openLevel1();
+		SharePreferenceUtil prefs = SharePreferenceUtil.getInstance(p.game);
+		prefs.saveInt("preference_record", 200);
+		int t = waiting(g, LAUNCH_X).type;
+		board(g, new int[] {0, 4, t}, new int[] {1, 4, t}, new int[] {0, 0, 5});
+		p.tap(240, 300);
+		p.play(1);
+		assertEquals("300", g.totalScoreText.getText().toString());
+
+		// A column of colour 5 down to row 11: the next shot (of a level colour) sticks at row 12.
+		int[][] column = new int[12][];
+		for (int r = 0; r < 12; r++) {
+			column[r] = new int[] {r, 4, 5};
+		}
+		board(g, column);
+		Bubble top = g.map.get(new Point(0, 4));
+		p.tap(240, 300);
+		p.play(0.5);
+		assertTrue(top.getY() > 80); // the board drops
+		p.play(3);
+		FailScene fail = (FailScene) p.scene();
+		assertEquals(1, texts(fail, "YOUR SCORE:300"));
+		assertEquals(300, prefs.getInt("preference_record", 0));
+	}
+
+	@Test
+	public void pauseMenuComesFromTheButtonBackAndLeavingTheApp() {
+		GameScene g = openLevel1();
+		CustomButtonSprite pause = children(g, CustomButtonSprite.class, null).get(0);
+		p.tap(pause);
+		Scene menu = g.getChildScene();
+		assertNotNull(menu);
+		assertEquals(1, pause.getCurrentTileIndex());
+		back();
+		assertNull(g.getChildScene());
+		assertEquals(0, pause.getCurrentTileIndex());
+		back();
+		assertSame(menu, g.getChildScene());
+		p.tap(children(menu, Sprite.class, BubbleGame.pauseResumeTextureRegion).get(0));
+		assertNull(g.getChildScene());
+
+		assertTrue(BubbleGame.mainBgMusic.isPlaying());
+		p.controller.pause();
+		assertSame(menu, g.getChildScene());
+		assertFalse(BubbleGame.mainBgMusic.isPlaying());
+		p.controller.resume();
+		assertTrue(BubbleGame.mainBgMusic.isPlaying());
+
+		p.tap(children(menu, Sprite.class, BubbleGame.pauseReplayTextureRegion).get(0));
+		GameScene again = (GameScene) p.scene();
+		assertTrue(again != g);
+		p.waitFor(() -> again.deadLineSprite != null);
+		back();
+		p.tap(children(again.getChildScene(), Sprite.class, BubbleGame.pauseMenuTextureRegion).get(0));
+		assertTrue(p.scene() instanceof NormalLevelScene);
+	}
+
+	@Test
+	public void idleForTheTimersPeriodHurriesThenShootsStraightUp() {
+		GameScene g = openLevel1();
+		Bubble launch = waiting(g, LAUNCH_X);
+		// The timer has run a second or two (the drop-in); this jump leaves it some seconds short of 48000.
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(47990));
+		p.play(0.1);
+		assertNull(g.gHurryupSprite);
+		assertFalse(BubbleGame.hurrySound.isPlaying());
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
+		p.play(0.1);
+		assertSame(g, g.gHurryupSprite.getParent());
+		assertTrue(BubbleGame.hurrySound.isPlaying());
+
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(11990)); // some seconds before the period
+		p.play(0.1);
+		assertEquals(WAIT_Y, launch.getY(), 0);
+		p.waitFor(() -> launch.getY() < WAIT_Y - 100); // frame by frame up to the period: it flies
+		assertEquals(LAUNCH_X, launch.getX(), 0); // straight up
+	}
+}

@@ -1,0 +1,133 @@
+package demo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Point;
+import android.graphics.PointF;
+import android.preference.PreferenceManager;
+
+import demo.core.BallKind;
+import demo.core.DBHelper;
+import demo.entity.Bubble;
+import demo.entity.LevelItem;
+import demo.factory.SpriteFactory;
+import demo.one.scene.BubbleGame;
+import demo.one.scene.MTGameScene;
+import demo.one.scene.MenuScene;
+import demo.one.scene.PropGameScene;
+import demo.one.scene.SuccessScene;
+
+import java.util.ArrayList;
+
+import org.andengine.entity.Entity;
+import org.andengine.entity.sprite.Sprite;
+import org.andengine.opengl.texture.region.ITextureRegion;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PropGameTest {
+	@Test
+	public void tipShowsOnceAndTouchingTheLampPassesTheLevel() {
+		Player p = new Player();
+		p.play(1); // the menu fades in
+		p.tap(((MenuScene) p.scene()).playSprite);
+		p.tap(sprite(p.scene(), BubbleGame.chapterTextureRegion2));
+		p.tap(levelOne(p.scene()));
+		p.play(1.5);
+		PropGameScene game = (PropGameScene) p.scene();
+		// level 1 of proplevels.txt, with the lamp in its second row
+		String[] level = { "233331112", "23293311", "033233100" };
+		assertEquals(23, game.map.size());
+		for (int row = 0; row < level.length; row++) {
+			for (int col = 0; col < level[row].length(); col++) {
+				int type = level[row].charAt(col) - '0';
+				assertEquals(type, type == 0 ? 0 : game.map.get(new Point(row, col)).type);
+			}
+		}
+		assertNotNull(sprite(tip(game), BubbleGame.ribbonTips));
+		assertTrue(PreferenceManager.getDefaultSharedPreferences(p.game).getBoolean("preference_1", false));
+
+		// a lamp with two bubbles of the launch colour beside it: the first shot up clears the
+		// two, the second one reaches the top next to the lamp
+		for (Point at : new ArrayList<>(game.map.keySet())) {
+			game.detachChild(game.map.get(at));
+			game.map.remove(at.x, at.y);
+		}
+		put(game, 0, 3, BallKind.BALL_9);
+		put(game, 0, 4, launch(game).ballKind);
+		put(game, 0, 5, launch(game).ballKind);
+		p.tap(240, 300);
+		p.play(1.5);
+		assertEquals(1, game.map.size());
+		assertEquals("300", game.totalScoreText.getText().toString());
+		p.tap(240, 300);
+		p.play(4);
+		SuccessScene success = (SuccessScene) p.scene();
+		assertEquals(1, success.level);
+		assertEquals(300, success.score);
+		assertEquals(300, DBHelper.getInstance(p.game).getBestScoreByLevel(1, 2));
+		assertEquals(2, DBHelper.getInstance(p.game).getMaxReachableLevel(2));
+
+		p.tap(sprite(success, BubbleGame.successRestartTextureRegion));
+		p.play(1.5);
+		game = (PropGameScene) p.scene();
+		assertEquals(1, game.level);
+		assertNull(tip(game));
+	}
+
+	private static Sprite tip(Entity game) {
+		return sprite(game, BubbleGame.propTipsTextureRegion);
+	}
+
+	/** The bubble waiting in the launcher. */
+	private static Bubble launch(Entity game) {
+		for (int i = 0; i < game.getChildCount(); i++) {
+			if (game.getChildByIndex(i) instanceof Bubble && game.getChildByIndex(i).getX() > MTGameScene.NEXT_BUBBLE_X
+					&& ((Bubble) game.getChildByIndex(i)).position == null) {
+				return (Bubble) game.getChildByIndex(i);
+			}
+		}
+		return null;
+	}
+
+	private static void put(MTGameScene game, int row, int col, BallKind kind) {
+		PointF at = game.map.getLocation(row, col);
+		Bubble bubble = SpriteFactory.createBubble(at.x, at.y, kind, new Point(row, col));
+		game.map.addBubble(bubble.position, bubble);
+		game.attachChild(bubble);
+	}
+
+	private static LevelItem levelOne(Entity root) {
+		for (int i = 0; i < root.getChildCount(); i++) {
+			Entity child = root.getChildByIndex(i);
+			if (child instanceof LevelItem && ((LevelItem) child).getLevelVO() != null && ((LevelItem) child).getLevel() == 1) {
+				return (LevelItem) child;
+			}
+			LevelItem found = levelOne(child);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The sprite showing the region, anywhere under root, or null. */
+	private static Sprite sprite(Entity root, ITextureRegion region) {
+		for (int i = 0; i < root.getChildCount(); i++) {
+			Entity child = root.getChildByIndex(i);
+			if (child instanceof Sprite && ((Sprite) child).getTextureRegion() == region) {
+				return (Sprite) child;
+			}
+			Sprite found = sprite(child, region);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+}
