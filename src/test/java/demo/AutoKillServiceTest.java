@@ -1,5 +1,6 @@
 package demo;
 
+import static demo.Player.process;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
-import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -53,12 +53,6 @@ public class AutoKillServiceTest {
 		assertFalse(shadowOf(service.get()).isStoppedBySelf());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
 		assertTrue(shadowOf(service.get()).isStoppedBySelf());
-	}
-
-	private static RunningAppProcessInfo process(String packageName, int importance) {
-		RunningAppProcessInfo process = new RunningAppProcessInfo(packageName, 0, new String[] { packageName });
-		process.importance = importance;
-		return process;
 	}
 
 	private static ActivityManager.MemoryInfo memoryInUse(long megabytes) {

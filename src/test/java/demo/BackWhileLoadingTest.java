@@ -30,7 +30,7 @@ public class BackWhileLoadingTest {
 		ShadowPausedAsyncTask.overrideExecutor(waiting::add);
 		BubbleGame game = Robolectric.buildActivity(BubbleGame.class).setup().get();
 
-		Integer status = MenuTest.exitStatusOf(
+		Integer status = Player.exitStatusOf(
 				() -> game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals(Integer.valueOf(0), status);
 		assertTrue(game.isFinishing());

@@ -1,18 +1,17 @@
 package demo;
 
+import static demo.Player.put;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Point;
-import android.graphics.PointF;
 
 import demo.bubble.level.LevelManager;
 import demo.core.BallKind;
 import demo.entity.Bubble;
 import demo.entity.Map;
-import demo.factory.SpriteFactory;
 import demo.one.scene.GameScene;
 import demo.one.scene.MenuScene;
 
@@ -115,13 +114,6 @@ public class BoardRulesTest {
 		p.tap(66, 68); // level 1
 		p.waitFor(() -> p.scene() instanceof GameScene);
 		return (GameScene) p.scene();
-	}
-
-	private static Bubble put(Map map, int row, int col, BallKind kind) {
-		PointF at = map.getLocation(row, col);
-		Bubble b = SpriteFactory.createBubble(at.x, at.y, kind, new Point(row, col));
-		map.addBubble(b.position, b);
-		return b;
 	}
 
 	private static Point[] points(int... xy) {

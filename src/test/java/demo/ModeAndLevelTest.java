@@ -1,11 +1,14 @@
 package demo;
 
+import static demo.Player.children;
+import static demo.Player.levelBox;
+import static demo.Player.levelBoxes;
+import static demo.Player.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import demo.bubble.level.LevelVO;
@@ -15,19 +18,15 @@ import demo.entity.ScaleButtonSprite;
 import demo.one.scene.ChapterScene;
 import demo.one.scene.GameScene;
 import demo.one.scene.MenuScene;
-import demo.one.scene.NormalLevelScene;
 import demo.one.scene.PropGameScene;
 import demo.one.scene.UnlimiteGameScene;
 import demo.util.SharePreferenceUtil;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import org.andengine.entity.Entity;
 import org.andengine.entity.primitive.Rectangle;
 import org.andengine.entity.scene.Scene;
 import org.andengine.entity.sprite.TiledSprite;
-import org.andengine.entity.text.Text;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,18 +40,20 @@ public class ModeAndLevelTest {
 		SharePreferenceUtil.getInstance(p.game).saveInt("preference_record", 4321);
 		p.tap(((MenuScene) p.scene()).playSprite);
 		List<ScaleButtonSprite> modes = children(p.scene(), ScaleButtonSprite.class); // normal, prop, endless
-		assertEquals("30/100", text(modes.get(0)));
-		assertEquals("5/100", text(modes.get(1)));
-		assertEquals("4321", text(modes.get(2)));
-		back(p);
+		assertEquals("30/100", texts(modes.get(0)).get(0));
+		assertEquals("5/100", texts(modes.get(1)).get(0));
+		assertEquals("4321", texts(modes.get(2)).get(0));
+		p.back();
+		p.play(1.5);
 		assertTrue(p.scene() instanceof MenuScene);
 
 		p.tap(((MenuScene) p.scene()).playSprite);
 		int[] openLevels = {30, 5}; // the level list of each mode shows that mode's rows
 		for (int mode = 0; mode < 2; mode++) {
 			p.tap(children(p.scene(), ScaleButtonSprite.class).get(mode));
-			assertEquals(openLevels[mode], boxes(p.scene()).stream().filter(b -> b.getLevelVO() != null).count());
-			back(p);
+			assertEquals(openLevels[mode], levelBoxes(p.scene()).stream().filter(b -> b.getLevelVO() != null).count());
+			p.back();
+			p.play(1.5);
 			assertTrue(p.scene() instanceof ChapterScene);
 		}
 		p.tap(children(p.scene(), ScaleButtonSprite.class).get(2));
@@ -64,23 +65,25 @@ public class ModeAndLevelTest {
 		Player p = start();
 		p.tap(((MenuScene) p.scene()).playSprite);
 		p.tap(children(p.scene(), ScaleButtonSprite.class).get(1)); // prop mode
-		p.tap(boxes(p.scene()).get(2));
+		p.tap(levelBox(p.scene(), 3));
 		assertTrue(p.scene() instanceof PropGameScene);
 		assertEquals(3, ((PropGameScene) p.scene()).level);
-		back(p); // pauses; the pause menu's third button leads back to the list
+		p.back(); // pauses; the pause menu's third button leads back to the list
+		p.play(1.5);
 		p.tap(children(p.scene().getChildScene(), ScaleButtonSprite.class).get(2));
-		back(p);
+		p.back();
+		p.play(1.5);
 		assertTrue(p.scene() instanceof ChapterScene);
 
 		p.tap(children(p.scene(), ScaleButtonSprite.class).get(0)); // normal mode
 		Scene list = p.scene();
-		List<LevelItem> boxes = boxes(list);
+		List<LevelItem> boxes = levelBoxes(list);
 		assertEquals(100, boxes.size());
 		List<LevelVO> rows = DBHelper.getInstance(p.game).getLevelInfoByVersion(1);
 		for (int i = 0; i < 100; i++) {
 			LevelItem box = boxes.get(i);
 			if (i < 30) {
-				assertEquals(String.valueOf(i + 1), children(box, Text.class).get(0).getText().toString());
+				assertEquals(String.valueOf(i + 1), texts(box).get(0));
 				assertEquals(rows.get(i).starttype, children(box, TiledSprite.class).get(0).getCurrentTileIndex());
 			} else {
 				assertNull(box.getLevelVO());
@@ -123,32 +126,5 @@ public class ModeAndLevelTest {
 		p.touch(MotionEvent.ACTION_MOVE, x1, 750);
 		p.touch(MotionEvent.ACTION_UP, x1, 750);
 		p.play(0.5);
-	}
-
-	private static void back(Player p) {
-		p.game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		p.play(1.5);
-	}
-
-	private static List<LevelItem> boxes(Scene list) {
-		List<LevelItem> boxes = new ArrayList<>();
-		for (Rectangle r : children(list, Rectangle.class)) {
-			boxes.addAll(children(r, LevelItem.class));
-		}
-		return boxes;
-	}
-
-	private static String text(Entity e) {
-		return children(e, Text.class).get(0).getText().toString();
-	}
-
-	private static <T> List<T> children(Entity e, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		for (int i = 0; i < e.getChildCount(); i++) {
-			if (type.isInstance(e.getChildByIndex(i))) {
-				found.add(type.cast(e.getChildByIndex(i)));
-			}
-		}
-		return found;
 	}
 }

@@ -1,5 +1,12 @@
 package demo;
 
+import static demo.Player.LAUNCH_X;
+import static demo.Player.children;
+import static demo.Player.clearBoard;
+import static demo.Player.put;
+import static demo.Player.sprite;
+import static demo.Player.texts;
+import static demo.Player.waitingBubble;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,14 +16,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Point;
 import android.graphics.PointF;
-import android.view.KeyEvent;
 
 import demo.core.BallKind;
 import demo.core.DBHelper;
 import demo.entity.Bubble;
 import demo.entity.CustomButtonSprite;
 import demo.entity.Map;
-import demo.factory.SpriteFactory;
 import demo.one.scene.BubbleGame;
 import demo.one.scene.FailScene;
 import demo.one.scene.GameScene;
@@ -26,13 +31,10 @@ import demo.one.scene.SuccessScene;
 import demo.util.SharePreferenceUtil;
 
 import java.time.Duration;
-import java.util.ArrayList;
+import java.util.Collections;
 
-import org.andengine.entity.Entity;
 import org.andengine.entity.scene.Scene;
 import org.andengine.entity.sprite.Sprite;
-import org.andengine.entity.text.Text;
-import org.andengine.opengl.texture.region.ITextureRegion;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,7 +44,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 @RunWith(RobolectricTestRunner.class)
 public class NormalGameTest {
 	// Map's and the scenes' static sizes are read only once the game has set the scale.
-	private static final float LAUNCH_X = 215, WAIT_Y = 655;
+	private static final float WAIT_Y = 655;
 	private Player p;
 
 	/** Menu PLAY, the normal mode, the level 1 box; returns once the board has dropped in. */
@@ -60,53 +62,12 @@ public class NormalGameTest {
 		return g;
 	}
 
-	/** The scene's children of a class (and texture, when given). */
-	private static <T extends Entity> ArrayList<T> children(Entity parent, Class<T> kind, ITextureRegion region) {
-		ArrayList<T> found = new ArrayList<T>();
-		for (int i = 0; i < parent.getChildCount(); i++) {
-			Entity e = parent.getChildByIndex(i);
-			if (kind.isInstance(e) && (region == null || ((Sprite) e).getTextureRegion() == region)) {
-				found.add(kind.cast(e));
-			}
-		}
-		return found;
-	}
-
-	private static int texts(Entity parent, String text) {
-		int n = 0;
-		for (Text t : children(parent, Text.class, null)) {
-			n += text.equals(t.getText().toString()) ? 1 : 0;
-		}
-		return n;
-	}
-
-	/** The bubble waiting at x on the launcher (launch bubble at 215, next bubble at 90). */
-	private static Bubble waiting(GameScene g, float x) {
-		for (Bubble b : children(g, Bubble.class, null)) {
-			if (b.getX() == x && b.getY() == WAIT_Y) {
-				return b;
-			}
-		}
-		throw new AssertionError("no bubble waits at " + x);
-	}
-
 	/** Replaces the board by the given {row, column, colour} bubbles. */
 	private static void board(GameScene g, int[]... cells) {
-		for (Point at : new ArrayList<Point>(g.map.keySet())) {
-			g.map.get(at).detachSelf();
-			g.map.remove(at.x, at.y);
-		}
+		clearBoard(g);
 		for (int[] c : cells) {
-			PointF l = g.map.getLocation(c[0], c[1]);
-			Bubble b = SpriteFactory.createBubble(l.x, l.y, BallKind.values()[c[2] - 1], new Point(c[0], c[1]));
-			g.map.addBubble(b.position, b);
-			g.attachChild(b);
+			put(g, c[0], c[1], BallKind.values()[c[2] - 1]);
 		}
-	}
-
-	private void back() {
-		p.game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		p.play(0.1);
 	}
 
 	@Test
@@ -128,7 +89,7 @@ public class NormalGameTest {
 		}
 		assertEquals(count, g.map.size());
 
-		Bubble launch = waiting(g, LAUNCH_X);
+		Bubble launch = waitingBubble(g, LAUNCH_X);
 		p.tap(240, 700); // below the dead line: no shot
 		p.play(0.5);
 		assertEquals(WAIT_Y, launch.getY(), 0);
@@ -140,11 +101,12 @@ public class NormalGameTest {
 		p.play(0.8);
 		assertEquals(1, g.map.size());
 		assertEquals("" + (5 * 100 + 5 * 10 * (5 - 3)), g.totalScoreText.getText().toString());
-		assertEquals(1, children(g, Sprite.class, BubbleGame.gGoodTextureRegion).size());
-		assertEquals(5 + 1, texts(g, "+100")); // one per cleared bubble, one for the encouragement
+		assertEquals(1, children(g, Sprite.class).stream()
+				.filter(s -> s.getTextureRegion() == BubbleGame.gGoodTextureRegion).count());
+		assertEquals(5 + 1, Collections.frequency(texts(g), "+100")); // one per cleared bubble, one for the encouragement
 
 		// Aimed steeply left: it bounces off the left wall and sticks in the right half, on a cell.
-		Bubble shot = waiting(g, LAUNCH_X);
+		Bubble shot = waitingBubble(g, LAUNCH_X);
 		p.tap(0, 450);
 		p.play(1.5);
 		assertSame(shot, g.map.get(shot.position));
@@ -153,7 +115,7 @@ public class NormalGameTest {
 		assertEquals(cell.y, shot.getY(), 0);
 		assertTrue(shot.position.y >= 5);
 		// That shot's next bubble came from the board's only colour then.
-		assertEquals(5, waiting(g, GameScene.NEXT_BUBBLE_X).type);
+		assertEquals(5, waitingBubble(g, GameScene.NEXT_BUBBLE_X).type);
 
 		// Shots 3 to 10 straight up to the ceiling (taken away after each); the 10th moves the board.
 		board(g, new int[] {0, 0, 5});
@@ -173,7 +135,7 @@ public class NormalGameTest {
 	@Test
 	public void clearingTheBoardStoresTheScoreAndShowsSuccess() {
 		GameScene g = openLevel1();
-		int t = waiting(g, LAUNCH_X).type;
+		int t = waitingBubble(g, LAUNCH_X).type;
 		board(g, new int[] {0, 4, t}, new int[] {1, 4, t}); // the shot makes three: the board is clear
 		p.tap(240, 300);
 		p.play(2);
@@ -191,7 +153,7 @@ public class NormalGameTest {
 		GameScene g = openLevel1();
 		SharePreferenceUtil prefs = SharePreferenceUtil.getInstance(p.game);
 		prefs.saveInt("preference_record", 200);
-		int t = waiting(g, LAUNCH_X).type;
+		int t = waitingBubble(g, LAUNCH_X).type;
 		board(g, new int[] {0, 4, t}, new int[] {1, 4, t}, new int[] {0, 0, 5});
 		p.tap(240, 300);
 		p.play(1);
@@ -209,24 +171,26 @@ public class NormalGameTest {
 		assertTrue(top.getY() > 80); // the board drops
 		p.play(3);
 		FailScene fail = (FailScene) p.scene();
-		assertEquals(1, texts(fail, "YOUR SCORE:300"));
+		assertEquals(1, Collections.frequency(texts(fail), "YOUR SCORE:300"));
 		assertEquals(300, prefs.getInt("preference_record", 0));
 	}
 
 	@Test
 	public void pauseMenuComesFromTheButtonBackAndLeavingTheApp() {
 		GameScene g = openLevel1();
-		CustomButtonSprite pause = children(g, CustomButtonSprite.class, null).get(0);
+		CustomButtonSprite pause = children(g, CustomButtonSprite.class).get(0);
 		p.tap(pause);
 		Scene menu = g.getChildScene();
 		assertNotNull(menu);
 		assertEquals(1, pause.getCurrentTileIndex());
-		back();
+		p.back();
+		p.play(0.1);
 		assertNull(g.getChildScene());
 		assertEquals(0, pause.getCurrentTileIndex());
-		back();
+		p.back();
+		p.play(0.1);
 		assertSame(menu, g.getChildScene());
-		p.tap(children(menu, Sprite.class, BubbleGame.pauseResumeTextureRegion).get(0));
+		p.tap(sprite(menu, BubbleGame.pauseResumeTextureRegion));
 		assertNull(g.getChildScene());
 
 		assertTrue(BubbleGame.mainBgMusic.isPlaying());
@@ -236,19 +200,20 @@ public class NormalGameTest {
 		p.controller.resume();
 		assertTrue(BubbleGame.mainBgMusic.isPlaying());
 
-		p.tap(children(menu, Sprite.class, BubbleGame.pauseReplayTextureRegion).get(0));
+		p.tap(sprite(menu, BubbleGame.pauseReplayTextureRegion));
 		GameScene again = (GameScene) p.scene();
 		assertTrue(again != g);
 		p.waitFor(() -> again.deadLineSprite != null);
-		back();
-		p.tap(children(again.getChildScene(), Sprite.class, BubbleGame.pauseMenuTextureRegion).get(0));
+		p.back();
+		p.play(0.1);
+		p.tap(sprite(again.getChildScene(), BubbleGame.pauseMenuTextureRegion));
 		assertTrue(p.scene() instanceof NormalLevelScene);
 	}
 
 	@Test
 	public void idleForTheTimersPeriodHurriesThenShootsStraightUp() {
 		GameScene g = openLevel1();
-		Bubble launch = waiting(g, LAUNCH_X);
+		Bubble launch = waitingBubble(g, LAUNCH_X);
 		// The timer has run a second or two (the drop-in); this jump leaves it some seconds short of 48000.
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(47990));
 		p.play(0.1);

@@ -1,30 +1,28 @@
 package demo;
 
+import static demo.Player.LAUNCH_X;
+import static demo.Player.clearBoard;
+import static demo.Player.levelBox;
+import static demo.Player.put;
+import static demo.Player.sprite;
+import static demo.Player.waitingBubble;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Point;
-import android.graphics.PointF;
 import android.preference.PreferenceManager;
 
 import demo.core.BallKind;
 import demo.core.DBHelper;
-import demo.entity.Bubble;
-import demo.entity.LevelItem;
-import demo.factory.SpriteFactory;
 import demo.one.scene.BubbleGame;
-import demo.one.scene.MTGameScene;
 import demo.one.scene.MenuScene;
 import demo.one.scene.PropGameScene;
 import demo.one.scene.SuccessScene;
 
-import java.util.ArrayList;
-
 import org.andengine.entity.Entity;
 import org.andengine.entity.sprite.Sprite;
-import org.andengine.opengl.texture.region.ITextureRegion;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,7 +35,7 @@ public class PropGameTest {
 		p.play(1); // the menu fades in
 		p.tap(((MenuScene) p.scene()).playSprite);
 		p.tap(sprite(p.scene(), BubbleGame.chapterTextureRegion2));
-		p.tap(levelOne(p.scene()));
+		p.tap(levelBox(p.scene(), 1));
 		p.play(1.5);
 		PropGameScene game = (PropGameScene) p.scene();
 		// level 1 of proplevels.txt, with the lamp in its second row
@@ -54,13 +52,10 @@ public class PropGameTest {
 
 		// a lamp with two bubbles of the launch colour beside it: the first shot up clears the
 		// two, the second one reaches the top next to the lamp
-		for (Point at : new ArrayList<>(game.map.keySet())) {
-			game.detachChild(game.map.get(at));
-			game.map.remove(at.x, at.y);
-		}
+		clearBoard(game);
 		put(game, 0, 3, BallKind.BALL_9);
-		put(game, 0, 4, launch(game).ballKind);
-		put(game, 0, 5, launch(game).ballKind);
+		put(game, 0, 4, waitingBubble(game, LAUNCH_X).ballKind);
+		put(game, 0, 5, waitingBubble(game, LAUNCH_X).ballKind);
 		p.tap(240, 300);
 		p.play(1.5);
 		assertEquals(1, game.map.size());
@@ -82,52 +77,5 @@ public class PropGameTest {
 
 	private static Sprite tip(Entity game) {
 		return sprite(game, BubbleGame.propTipsTextureRegion);
-	}
-
-	/** The bubble waiting in the launcher. */
-	private static Bubble launch(Entity game) {
-		for (int i = 0; i < game.getChildCount(); i++) {
-			if (game.getChildByIndex(i) instanceof Bubble && game.getChildByIndex(i).getX() > MTGameScene.NEXT_BUBBLE_X
-					&& ((Bubble) game.getChildByIndex(i)).position == null) {
-				return (Bubble) game.getChildByIndex(i);
-			}
-		}
-		return null;
-	}
-
-	private static void put(MTGameScene game, int row, int col, BallKind kind) {
-		PointF at = game.map.getLocation(row, col);
-		Bubble bubble = SpriteFactory.createBubble(at.x, at.y, kind, new Point(row, col));
-		game.map.addBubble(bubble.position, bubble);
-		game.attachChild(bubble);
-	}
-
-	private static LevelItem levelOne(Entity root) {
-		for (int i = 0; i < root.getChildCount(); i++) {
-			Entity child = root.getChildByIndex(i);
-			if (child instanceof LevelItem && ((LevelItem) child).getLevelVO() != null && ((LevelItem) child).getLevel() == 1) {
-				return (LevelItem) child;
-			}
-			LevelItem found = levelOne(child);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	/** The sprite showing the region, anywhere under root, or null. */
-	private static Sprite sprite(Entity root, ITextureRegion region) {
-		for (int i = 0; i < root.getChildCount(); i++) {
-			Entity child = root.getChildByIndex(i);
-			if (child instanceof Sprite && ((Sprite) child).getTextureRegion() == region) {
-				return (Sprite) child;
-			}
-			Sprite found = sprite(child, region);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

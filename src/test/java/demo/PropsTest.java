@@ -1,19 +1,20 @@
 package demo;
 
+import static demo.Player.LAUNCH_X;
+import static demo.Player.clearBoard;
+import static demo.Player.levelBox;
+import static demo.Player.put;
+import static demo.Player.sprite;
+import static demo.Player.waitingBubble;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Point;
-import android.graphics.PointF;
-import android.view.KeyEvent;
 
 import demo.core.BallKind;
 import demo.core.DBHelper;
 import demo.entity.Bubble;
-import demo.entity.LevelItem;
-import demo.factory.SpriteFactory;
 import demo.one.scene.BubbleGame;
-import demo.one.scene.MTGameScene;
 import demo.one.scene.MenuScene;
 import demo.one.scene.PropGameScene;
 
@@ -25,9 +26,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.andengine.entity.Entity;
-import org.andengine.entity.sprite.Sprite;
-import org.andengine.opengl.texture.region.ITextureRegion;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,7 +42,7 @@ public class PropsTest {
 		p.play(1); // the menu fades in
 		p.tap(((MenuScene) p.scene()).playSprite);
 		p.tap(sprite(p.scene(), BubbleGame.chapterTextureRegion2));
-		p.tap(levelEleven(p.scene()));
+		p.tap(levelBox(p.scene(), 11));
 		p.play(1.5);
 		game = (PropGameScene) p.scene();
 
@@ -58,14 +56,14 @@ public class PropsTest {
 		for (int shots = 0, all = 0; seen.size() < left.size(); shots++, all++) {
 			assertTrue("all the props of level 11 came", all < 300);
 			if (shots == 60) { // rare: a prop kept losing to the others; replay draws new rates
-				p.game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				p.back();
 				p.tap(sprite(game.getChildScene(), BubbleGame.pauseReplayTextureRegion));
 				p.play(1.5);
 				game = (PropGameScene) p.scene();
 				shots = 0;
 			}
 			setBoard();
-			int type = launch().type;
+			int type = waitingBubble(game, LAUNCH_X).type;
 			int count = shots - 2; // the shots done when this bubble was drawn as the next one
 			boolean prop = left.containsKey(type);
 			assertTrue("only plain bubbles and the props of level 11: " + type, prop || type <= 8);
@@ -81,21 +79,11 @@ public class PropsTest {
 	}
 
 	private void setBoard() {
-		for (Point at : new ArrayList<>(game.map.keySet())) {
-			game.detachChild(game.map.get(at));
-			game.map.remove(at.x, at.y);
-		}
-		put(0, 3, BallKind.BALL_1);
-		put(0, 4, BallKind.BALL_1);
-		put(0, 5, BallKind.BALL_2);
-		put(0, 8, BallKind.BALL_9);
-	}
-
-	private void put(int row, int col, BallKind kind) {
-		PointF at = game.map.getLocation(row, col);
-		Bubble bubble = SpriteFactory.createBubble(at.x, at.y, kind, new Point(row, col));
-		game.map.addBubble(bubble.position, bubble);
-		game.attachChild(bubble);
+		clearBoard(game);
+		put(game, 0, 3, BallKind.BALL_1);
+		put(game, 0, 4, BallKind.BALL_1);
+		put(game, 0, 5, BallKind.BALL_2);
+		put(game, 0, 8, BallKind.BALL_9);
 	}
 
 	private String cells() {
@@ -105,45 +93,5 @@ public class PropsTest {
 		}
 		Collections.sort(cells);
 		return String.join(" ", cells);
-	}
-
-	/** The bubble waiting in the launcher. */
-	private Bubble launch() {
-		for (int i = 0; i < game.getChildCount(); i++) {
-			if (game.getChildByIndex(i) instanceof Bubble && game.getChildByIndex(i).getX() > MTGameScene.NEXT_BUBBLE_X
-					&& ((Bubble) game.getChildByIndex(i)).position == null) {
-				return (Bubble) game.getChildByIndex(i);
-			}
-		}
-		return null;
-	}
-
-	private static LevelItem levelEleven(Entity root) {
-		for (int i = 0; i < root.getChildCount(); i++) {
-			Entity child = root.getChildByIndex(i);
-			if (child instanceof LevelItem && ((LevelItem) child).getLevelVO() != null && ((LevelItem) child).getLevel() == 11) {
-				return (LevelItem) child;
-			}
-			LevelItem found = levelEleven(child);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	/** The sprite showing the region, anywhere under root, or null. */
-	private static Sprite sprite(Entity root, ITextureRegion region) {
-		for (int i = 0; i < root.getChildCount(); i++) {
-			Entity child = root.getChildByIndex(i);
-			if (child instanceof Sprite && ((Sprite) child).getTextureRegion() == region) {
-				return (Sprite) child;
-			}
-			Sprite found = sprite(child, region);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

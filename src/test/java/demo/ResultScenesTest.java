@@ -1,19 +1,20 @@
 package demo;
 
+import static demo.Player.LAUNCH_X;
+import static demo.Player.children;
+import static demo.Player.clearBoard;
+import static demo.Player.levelBox;
+import static demo.Player.put;
+import static demo.Player.texts;
+import static demo.Player.waitingBubble;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Point;
-import android.graphics.PointF;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import demo.core.BallKind;
 import demo.core.DBHelper;
-import demo.entity.Bubble;
-import demo.entity.LevelItem;
 import demo.entity.ScaleButtonSprite;
-import demo.factory.SpriteFactory;
 import demo.one.scene.BubbleGame;
 import demo.one.scene.ChapterScene;
 import demo.one.scene.FailScene;
@@ -23,15 +24,11 @@ import demo.one.scene.MenuScene;
 import demo.one.scene.NormalLevelScene;
 import demo.one.scene.SuccessScene;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.andengine.entity.Entity;
-import org.andengine.entity.primitive.Rectangle;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.sprite.TiledSprite;
-import org.andengine.entity.text.Text;
 import org.andengine.opengl.texture.region.ITextureRegion;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +43,7 @@ public class ResultScenesTest {
 		for (int level = 1; level < 100; level++) { // opens levels 2..100
 			DBHelper.getInstance(p.game).updateScore(0, level, 1);
 		}
-		openLevel(p, 99);
+		openLevel(p, 100);
 		assertEquals(100, ((GameScene) p.scene()).level);
 
 		win(p, 4); // 35 bubbles: 14700 points
@@ -64,7 +61,7 @@ public class ResultScenesTest {
 		p.tap(buttons(p).get(2)); // back to the level list
 		assertTrue(p.scene() instanceof NormalLevelScene);
 
-		p.tap(boxes(p).get(22)); // level 23
+		p.tap(levelBox(p.scene(), 23));
 		win(p, 1);
 		assertEquals("10 2 3", digits(p, BubbleGame.numberTiledTextureRegion));
 		p.tap(buttons(p).get(0)); // continue
@@ -77,34 +74,37 @@ public class ResultScenesTest {
 		for (int level = 1; level < 12; level++) { // opens levels 2..12
 			DBHelper.getInstance(p.game).updateScore(0, level, 1);
 		}
-		openLevel(p, 11);
+		openLevel(p, 12);
 		MTGameScene game = (MTGameScene) p.scene();
-		BallKind kind = launchKind(game);
-		clear(game);
-		put(game, kind, 0, 3);
-		put(game, kind, 0, 4);
-		put(game, kind == BallKind.BALL_1 ? BallKind.BALL_2 : BallKind.BALL_1, 0, 8);
+		BallKind kind = waitingBubble(game, LAUNCH_X).ballKind;
+		clearBoard(game);
+		put(game, 0, 3, kind);
+		put(game, 0, 4, kind);
+		put(game, 0, 8, kind == BallKind.BALL_1 ? BallKind.BALL_2 : BallKind.BALL_1);
 		shoot(p); // clears three: 300 points
 		lose(p);
 		assertEquals("10 1 2", digits(p, BubbleGame.failnumberTiledTextureRegion));
-		assertEquals("YOUR SCORE:300", texts(p).get(0));
+		assertEquals("YOUR SCORE:300", texts(p.scene()).get(0));
 		p.tap(buttons(p).get(0)); // replay
 		assertEquals(12, ((GameScene) p.scene()).level);
 
 		lose(p);
 		p.tap(buttons(p).get(1)); // back to the level list
 		assertTrue(p.scene() instanceof NormalLevelScene);
-		p.tap(boxes(p).get(11));
+		p.tap(levelBox(p.scene(), 12));
 		lose(p);
-		back(p); // the back key does the same
+		p.back(); // the back key does the same
+		p.play(1.5);
 		assertTrue(p.scene() instanceof NormalLevelScene);
 
-		back(p); // to mode select
+		p.back(); // to mode select
+		p.play(1.5);
 		p.tap(buttons(p).get(2)); // endless mode
 		lose(p);
 		assertEquals("", digits(p, BubbleGame.failnumberTiledTextureRegion));
-		assertEquals("YOUR SCORE:0", texts(p).get(0));
-		back(p);
+		assertEquals("YOUR SCORE:0", texts(p.scene()).get(0));
+		p.back();
+		p.play(1.5);
 		assertTrue(p.scene() instanceof ChapterScene);
 	}
 
@@ -115,27 +115,27 @@ public class ResultScenesTest {
 	}
 
 	/** Menu, normal mode, the level list, its last page if needed, and the box; the board drops in. */
-	private static void openLevel(Player p, int box) {
+	private static void openLevel(Player p, int level) {
 		p.tap(((MenuScene) p.scene()).playSprite);
 		p.tap(buttons(p).get(0));
-		for (int page = 0; page < box / 24; page++) {
+		for (int page = 0; page < (level - 1) / 24; page++) {
 			p.touch(MotionEvent.ACTION_DOWN, 400, 750);
 			p.touch(MotionEvent.ACTION_MOVE, 100, 750);
 			p.touch(MotionEvent.ACTION_UP, 100, 750);
 			p.play(0.5);
 		}
-		p.tap(boxes(p).get(box));
+		p.tap(levelBox(p.scene(), level));
 		p.play(1);
 	}
 
 	/** Hangs full rows of the launch bubble's colour from the top in place of the board, then shoots. */
 	private static void win(Player p, int rows) {
 		MTGameScene game = (MTGameScene) p.scene();
-		BallKind kind = launchKind(game);
-		clear(game);
+		BallKind kind = waitingBubble(game, LAUNCH_X).ballKind;
+		clearBoard(game);
 		for (int row = 0; row < rows; row++) {
 			for (int column = 0; column < 9 - row % 2; column++) {
-				put(game, kind, row, column);
+				put(game, row, column, kind);
 			}
 		}
 		shoot(p);
@@ -145,7 +145,7 @@ public class ResultScenesTest {
 
 	/** A bubble at row 11 above the launcher stops the next shot below the dead line. */
 	private static void lose(Player p) {
-		put((MTGameScene) p.scene(), BallKind.BALL_1, 11, 4);
+		put((MTGameScene) p.scene(), 11, 4, BallKind.BALL_1);
 		shoot(p);
 		p.waitFor(() -> p.scene() instanceof FailScene);
 		p.play(1);
@@ -156,32 +156,9 @@ public class ResultScenesTest {
 		p.play(1.5);
 	}
 
-	private static BallKind launchKind(MTGameScene game) {
-		for (Bubble b : children(game, Bubble.class)) {
-			if (b.position == null && Math.abs(b.getX() - 215) < 1 && Math.abs(b.getY() - MTGameScene.NEXT_BUBBLE_Y) < 1) {
-				return b.ballKind;
-			}
-		}
-		throw new AssertionError("no launch bubble");
-	}
-
-	private static void clear(MTGameScene game) {
-		for (Point cell : new ArrayList<>(game.map.keySet())) {
-			game.detachChild(game.map.get(cell));
-			game.map.remove(cell.x, cell.y);
-		}
-	}
-
-	private static void put(MTGameScene game, BallKind kind, int row, int column) {
-		PointF at = game.map.getLocation(row, column);
-		Bubble b = SpriteFactory.createBubble(at.x, at.y, kind, new Point(row, column));
-		game.map.addBubble(b.position, b);
-		game.attachChild(b);
-	}
-
 	private static void assertResult(Player p, String digits, int best, int score, int stars) {
 		assertEquals(digits, digits(p, BubbleGame.numberTiledTextureRegion));
-		assertEquals(List.of("BEST SCORE:" + best, "YOUR SCORE:" + score), texts(p));
+		assertEquals(List.of("BEST SCORE:" + best, "YOUR SCORE:" + score), texts(p.scene()));
 		assertEquals(stars, children(p.scene(), Sprite.class).stream()
 				.filter(s -> s.getTextureRegion() == BubbleGame.redStarTextureRegion).count());
 	}
@@ -191,34 +168,7 @@ public class ResultScenesTest {
 				.map(t -> String.valueOf(t.getCurrentTileIndex())).collect(Collectors.joining(" "));
 	}
 
-	private static List<String> texts(Player p) {
-		return children(p.scene(), Text.class).stream().map(t -> t.getText().toString()).collect(Collectors.toList());
-	}
-
 	private static List<ScaleButtonSprite> buttons(Player p) {
 		return children(p.scene(), ScaleButtonSprite.class);
-	}
-
-	private static List<LevelItem> boxes(Player p) {
-		List<LevelItem> boxes = new ArrayList<>();
-		for (Rectangle r : children(p.scene(), Rectangle.class)) {
-			boxes.addAll(children(r, LevelItem.class));
-		}
-		return boxes;
-	}
-
-	private static void back(Player p) {
-		p.game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		p.play(1.5);
-	}
-
-	private static <T> List<T> children(Entity e, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		for (int i = 0; i < e.getChildCount(); i++) {
-			if (type.isInstance(e.getChildByIndex(i))) {
-				found.add(type.cast(e.getChildByIndex(i)));
-			}
-		}
-		return found;
 	}
 }

@@ -1,12 +1,12 @@
 package demo;
 
+import static demo.Player.process;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
-import android.app.ActivityManager.RunningAppProcessInfo;
 import android.content.Context;
 
 import demo.core.DBHelper;
@@ -27,12 +27,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp")
 public class StartTest {
-	private static RunningAppProcessInfo process(String packageName, int importance) {
-		RunningAppProcessInfo info = new RunningAppProcessInfo(packageName, 1, new String[] { packageName });
-		info.importance = importance;
-		return info;
-	}
-
 	@Test
 	public void startLoadsEverythingAndShowsTheMenu() throws Exception {
 		// Robolectric keeps the running processes and the last package killed in static fields of

@@ -1,6 +1,6 @@
 package demo;
 
-import static demo.MenuTest.shown;
+import static demo.Player.sprite;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -34,11 +34,11 @@ public class SwitchesTest {
 	}
 
 	private static CustomButtonSprite musicButton(Scene scene) {
-		return scene instanceof MenuScene ? shown(scene, BubbleGame.musicControlTiledTextureRegion) : shown(scene, BubbleGame.pauseMusicTileRegion);
+		return scene instanceof MenuScene ? sprite(scene, BubbleGame.musicControlTiledTextureRegion) : sprite(scene, BubbleGame.pauseMusicTileRegion);
 	}
 
 	private static CustomButtonSprite soundButton(Scene scene) {
-		return scene instanceof MenuScene ? shown(scene, BubbleGame.soundControlTextureRegion) : shown(scene, BubbleGame.pauseSoundTileRegion);
+		return scene instanceof MenuScene ? sprite(scene, BubbleGame.soundControlTextureRegion) : sprite(scene, BubbleGame.pauseSoundTileRegion);
 	}
 
 	@Test
@@ -58,11 +58,11 @@ public class SwitchesTest {
 
 		// Into level 1 of the normal mode, then the pause button.
 		player.tap(((MenuScene) menu).playSprite);
-		player.tap(shown(player.scene(), BubbleGame.chapterTextureRegion1));
+		player.tap(sprite(player.scene(), BubbleGame.chapterTextureRegion1));
 		player.tap(66, 68); // level 1: the first box, at (16, 18), 100 wide
 		player.play(1.5);
 		GameScene game = (GameScene) player.scene();
-		player.tap(shown(game, BubbleGame.gPauseTileRegion));
+		player.tap(sprite(game, BubbleGame.gPauseTileRegion));
 		Scene pause = game.getChildScene();
 		assertSwitches(true, true, pause);
 
