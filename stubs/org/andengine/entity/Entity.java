@@ -64,14 +64,6 @@ public class Entity implements IEntity {
 		return mParent == null ? mY : mParent.getSceneY() + mY;
 	}
 
-	public float getScaleX() {
-		return mScaleX;
-	}
-
-	public float getScaleY() {
-		return mScaleY;
-	}
-
 	public void setScale(float scale) {
 		setScale(scale, scale);
 	}
@@ -82,25 +74,13 @@ public class Entity implements IEntity {
 		mScaleY = scaleY;
 	}
 
-	public float getRotation() {
-		return mRotation;
-	}
-
 	public void setRotation(float rotation) {
 		mRotation = rotation;
-	}
-
-	public float getAlpha() {
-		return mAlpha;
 	}
 
 	@Override
 	public void setAlpha(float alpha) {
 		mAlpha = alpha;
-	}
-
-	public Color getColor() {
-		return mColor;
 	}
 
 	public void setColor(Color color) {

@@ -20,8 +20,4 @@ public class Music {
 	public void setLooping(boolean looping) {
 		mLooping = looping;
 	}
-
-	public boolean isLooping() {
-		return mLooping;
-	}
 }

@@ -18,10 +18,6 @@ public class Scene extends Entity {
 	private boolean mTouchAreaBindingOnActionDownEnabled;
 	private RectangularShape mBoundTouchArea;
 
-	public SpriteBackground getBackground() {
-		return mBackground;
-	}
-
 	public void setBackground(SpriteBackground background) {
 		mBackground = background;
 	}

@@ -19,10 +19,6 @@ public class Font implements IFont {
 		mLoaded = true;
 	}
 
-	public boolean isLoaded() {
-		return mLoaded;
-	}
-
 	@Override
 	public float measureText(String text) {
 		return mPaint.measureText(text);

@@ -9,8 +9,4 @@ public class SpriteBackground {
 	public SpriteBackground(Sprite sprite) {
 		mSprite = sprite;
 	}
-
-	public Sprite getSprite() {
-		return mSprite;
-	}
 }

@@ -33,10 +33,6 @@ public class BitmapTexture implements ITexture {
 		mLoaded = true;
 	}
 
-	public boolean isLoaded() {
-		return mLoaded;
-	}
-
 	@Override
 	public int getWidth() {
 		return mWidth;
