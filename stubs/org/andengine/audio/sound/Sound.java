@@ -1,18 +1,7 @@
 // Stand-in for AndEngine GLES2 (the engine can't be had here): a sound that keeps its state from play to pause; nothing is heard.
 package org.andengine.audio.sound;
 
-public class Sound {
-	private boolean mPlaying;
+import org.andengine.audio.BaseAudioEntity;
 
-	public void play() {
-		mPlaying = true;
-	}
-
-	public void pause() {
-		mPlaying = false;
-	}
-
-	public boolean isPlaying() {
-		return mPlaying;
-	}
+public class Sound extends BaseAudioEntity {
 }
