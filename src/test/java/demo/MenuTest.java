@@ -40,6 +40,13 @@ public class MenuTest {
 		Sprite ad = sprite(menu, BubbleGame.adTextureRegion);
 		assertEquals(BubbleGame.CAMERA_HEIGHT, ad.getY() + ad.getHeight(), 0.01f);
 		assertTrue(BubbleGame.mainBgMusic.isPlaying());
+		// past the bottom or the top edge the butterfly turns back in
+		butterfly.setPosition(100, BubbleGame.CAMERA_HEIGHT);
+		player.play(1);
+		assertTrue(butterfly.getY() < BubbleGame.CAMERA_HEIGHT);
+		butterfly.setPosition(100, -butterfly.getHeight());
+		player.play(1);
+		assertTrue(butterfly.getY() > -butterfly.getHeight());
 
 		// Each logo plays its frames once after a random 1 to 5 s, again and again.
 		assertFalse(red.isAnimationRunning() || small.isAnimationRunning());

@@ -30,7 +30,6 @@ import demo.one.scene.NormalLevelScene;
 import demo.one.scene.SuccessScene;
 import demo.util.SharePreferenceUtil;
 
-import java.time.Duration;
 import java.util.Collections;
 
 import org.andengine.entity.scene.Scene;
@@ -38,7 +37,6 @@ import org.andengine.entity.sprite.Sprite;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSystemClock;
 
 /** Level 1 of the normal mode, played through touches, keys, pause/resume and time. */
 @RunWith(RobolectricTestRunner.class)
@@ -214,18 +212,15 @@ public class NormalGameTest {
 	public void idleForTheTimersPeriodHurriesThenShootsStraightUp() {
 		GameScene g = openLevel1();
 		Bubble launch = waitingBubble(g, LAUNCH_X);
-		// The timer has run a second or two (the drop-in); this jump leaves it some seconds short of 48000.
-		ShadowSystemClock.advanceBy(Duration.ofSeconds(47990));
-		p.play(0.1);
+		// The timer has run a second or two (the drop-in); this leaves it some seconds short of 48 s.
+		p.play(45);
 		assertNull(g.gHurryupSprite);
 		assertFalse(BubbleGame.hurrySound.isPlaying());
-		ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
-		p.play(0.1);
+		p.play(2.5);
 		assertSame(g, g.gHurryupSprite.getParent());
 		assertTrue(BubbleGame.hurrySound.isPlaying());
 
-		ShadowSystemClock.advanceBy(Duration.ofSeconds(11990)); // some seconds before the period
-		p.play(0.1);
+		p.play(10); // some seconds before the 60 s period
 		assertEquals(WAIT_Y, launch.getY(), 0);
 		p.waitFor(() -> launch.getY() < WAIT_Y - 100); // frame by frame up to the period: it flies
 		assertEquals(LAUNCH_X, launch.getX(), 0); // straight up

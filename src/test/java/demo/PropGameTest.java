@@ -1,6 +1,7 @@
 package demo;
 
 import static demo.Player.LAUNCH_X;
+import static demo.Player.children;
 import static demo.Player.clearBoard;
 import static demo.Player.levelBox;
 import static demo.Player.put;
@@ -73,6 +74,13 @@ public class PropGameTest {
 		game = (PropGameScene) p.scene();
 		assertEquals(1, game.level);
 		assertNull(tip(game));
+
+		// a shot straight into the lamp lights it once
+		clearBoard(game);
+		put(game, 0, 4, BallKind.BALL_9);
+		p.tap(240, 300);
+		p.play(1);
+		assertEquals(1, children(game, Sprite.class).stream().filter(s -> s.getTextureRegion() == BubbleGame.bigLampTextureRegion).count());
 	}
 
 	private static Sprite tip(Entity game) {

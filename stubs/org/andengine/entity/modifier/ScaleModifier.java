@@ -15,10 +15,6 @@ public class ScaleModifier extends EntityModifier {
 		this(duration, from, to, null, ease);
 	}
 
-	public ScaleModifier(float duration, float from, float to, IEntityModifierListener listener) {
-		this(duration, from, to, listener, null);
-	}
-
 	private ScaleModifier(float duration, float from, float to, IEntityModifierListener listener, EaseCubicOut ease) {
 		super(duration, listener, ease);
 		mFrom = from;

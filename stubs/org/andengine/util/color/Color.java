@@ -5,8 +5,6 @@ public class Color {
 	public static final Color WHITE = new Color(1, 1, 1, 1);
 	public static final Color BLACK = new Color(0, 0, 0, 1);
 	public static final Color TRANSPARENT = new Color(0, 0, 0, 0);
-	/** Opaque yellow packed as alpha, blue, green, red from the high byte down. */
-	public static final int YELLOW_ABGR_PACKED_INT = 0xFF00FFFF;
 
 	private final float mRed, mGreen, mBlue, mAlpha;
 

@@ -404,7 +404,7 @@ public class BubbleGame extends SimpleLayoutGameActivity implements IGameState {
 		completeTextureRegion = AndEnvirment.loadResources("success_complete.png");
 		numberTiledTextureRegion = AndEnvirment.loadTileResources("success_number.png", 11, 1);
 		successFont = FontFactory.create(getFontManager(), getTextureManager(), 256, 128, Typeface.create(Typeface.DEFAULT, Typeface.BOLD_ITALIC), 32, true,
-				org.andengine.util.color.Color.YELLOW_ABGR_PACKED_INT);
+				Color.YELLOW);
 		successFont.load();
 		bestScoreFont = FontFactory.create(getFontManager(), getTextureManager(), 256, 256, 32, true, Color.WHITE);
 		bestScoreFont.load();

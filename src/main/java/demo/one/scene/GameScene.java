@@ -443,7 +443,12 @@ public class GameScene extends MTGameScene {
 					DismissBubble dismissBubble = SpriteFactory
 							.createDismissBubble(b.getX(), b.getY(), b.ballKind);
 					showDismissAnimation(dismissBubble);
-					detachChild(b);
+					game.runOnUpdateThread(new Runnable() {
+						@Override
+						public void run() {
+							detachChild(b);
+						}
+					});
 				}
 
 			}

@@ -67,7 +67,7 @@ public abstract class MTGameScene extends MTScene implements IOnSceneTouchListen
 	private static final float[] CONTROLPOINT_XS = new float[]{X(90), X(106), X(153), X(196), X(215)};
 	private static final float[] CONTROLPOINT_YS = new float[]{Y(655), Y(596), Y(555), Y(596), Y(655)};
 	
-	protected static final float AUTO_SHOOTBUBBLE = 60000;
+	protected static final float AUTO_SHOOTBUBBLE = 60;
 	protected static final int TOGGLE_DOWN_COUNT = 10;
 	
 	/**
@@ -120,10 +120,13 @@ public abstract class MTGameScene extends MTScene implements IOnSceneTouchListen
 		initBubble();
 		// The timer auto-resets, so an idle player gets a shot fired straight up from mid-screen
 		// every period; remaind is set back so the hurry-up warning can show again next cycle.
+		// A shot still in flight (the endless mode does not restart this clock on a shot) is
+		// left to land.
 		myTimeHandler = new MyTimeHandler(AUTO_SHOOTBUBBLE, true, new ITimerCallback() {		
 			@Override
 			public void onTimePassed(TimerHandler pTimerHandler) {
-				shootBubble(BubbleGame.CAMERA_WIDTH/2, 0);
+				if (!isShoot)
+					shootBubble(BubbleGame.CAMERA_WIDTH/2, 0);
 				remaind = true;
 			}
 		});
@@ -444,9 +447,9 @@ public abstract class MTGameScene extends MTScene implements IOnSceneTouchListen
 			{
 				// show the hurry-up warning once before the automatic shot fires
 				if(remaind){
-					// 48000 of the 60000 AUTO_SHOOTBUBBLE period, so the warning appears with the
+					// 48 of the 60-second AUTO_SHOOTBUBBLE period, so the warning appears with the
 					// last fifth of the countdown left.
-					if (getTimerSecondsElapsed() >= 48000.0) {
+					if (getTimerSecondsElapsed() >= 48.0) {
 						remaind = false;
 						gHurryupSprite = SpriteFactory.createSprite(BubbleGame.gHurryupTextureRegion);
 						float hurryupX = CenterX(gHurryupSprite);
@@ -475,7 +478,12 @@ public abstract class MTGameScene extends MTScene implements IOnSceneTouchListen
 			public void onModifierFinished(IModifier<IEntity> pModifier,
 					IEntity pItem) {
 				if(entity != null){
-					detachChild(entity);
+					game.runOnUpdateThread(new Runnable() {
+						@Override
+						public void run() {
+							detachChild(entity);
+						}
+					});
 				}
 			}
 		};

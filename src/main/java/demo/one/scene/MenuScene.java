@@ -42,7 +42,7 @@ public class MenuScene extends MTScene {
 	private void startRandomAnimation(final AnimatedSprite animatedSprite){
 		animatedSprite.registerUpdateHandler(new TimerHandler(MathUtils.random(1, 5),new ITimerCallback(){
 			public void onTimePassed(TimerHandler pTimerHandler) {
-				MenuScene.this.unregisterUpdateHandler(pTimerHandler);
+				animatedSprite.unregisterUpdateHandler(pTimerHandler);
 				// 60 ms per frame and no looping, so each round plays the frames once.
 				animatedSprite.animate(60,false);
 				startRandomAnimation(animatedSprite);
@@ -197,27 +197,27 @@ public class MenuScene extends MTScene {
 		// Starts anywhere inside the camera area.
 		butterflySprite.setPosition((float)Math.random() * BubbleGame.CAMERA_WIDTH, (float)Math.random() * BubbleGame.CAMERA_HEIGHT);
 		
-		// When the butterfly passes an edge, its X speed is re-rolled between X(50) and X(200)
-		// with a sign that points back into the screen. It is placed at that edge and turned to
-		// its new heading. The Y speed is never changed here.
+		// When the butterfly passes an edge, its speed across that edge is re-rolled between X(50)
+		// and X(200) with a sign that points back into the screen. It is placed at that edge and
+		// turned to its new heading.
 		PhysicsHandler physicsHandler = new PhysicsHandler(butterflySprite){ 
 			@Override protected void onUpdate(float pSecondsElapsed,IEntity pEntity) { 
 				super.onUpdate(pSecondsElapsed, pEntity);
 				
 				if(butterflySprite.getX() <= -butterflySprite.getWidth()){//从左边出去了
 					setVelocityX(MathUtils.random(AndEnvirment.X(50),AndEnvirment.X(200))); 
-					butterflySprite.setX(butterflySprite.getWidth());
+					butterflySprite.setX(-butterflySprite.getWidth());
 					butterflySprite.setRotation(getRotate(getVelocityX(), getVelocityY()));
 				}else if(butterflySprite.getX() >= BubbleGame.CAMERA_WIDTH){//从右边出去
 					setVelocityX(-MathUtils.random(AndEnvirment.X(50), AndEnvirment.X(200))); 
 					butterflySprite.setX(BubbleGame.CAMERA_WIDTH);
 					butterflySprite.setRotation(getRotate(getVelocityX(), getVelocityY()));
 				}else if(butterflySprite.getY() >= BubbleGame.CAMERA_HEIGHT){//从下面出去
-					setVelocityX(-MathUtils.random(AndEnvirment.X(50),AndEnvirment.X(200))); 
+					setVelocityY(-MathUtils.random(AndEnvirment.X(50),AndEnvirment.X(200))); 
 					butterflySprite.setY(BubbleGame.CAMERA_HEIGHT);
 					butterflySprite.setRotation(getRotate(getVelocityX(), getVelocityY()));
 				}else if(butterflySprite.getY() <= -butterflySprite.getHeight()){
-					setVelocityX(MathUtils.random(AndEnvirment.X(50),AndEnvirment.X(200))); 
+					setVelocityY(MathUtils.random(AndEnvirment.X(50),AndEnvirment.X(200))); 
 					butterflySprite.setY(-butterflySprite.getHeight());
 					butterflySprite.setRotation(getRotate(getVelocityX(), getVelocityY()));
 				}

@@ -59,6 +59,11 @@ public class PropGameScene extends MTGameScene
 
 	private Bubble firstCollsionBubble;
 	private Bubble bubble;
+	/**
+	 * Set when the lamp lights. A shot into the lamp reaches showLampAnimation from handlerCollsion
+	 * and again from its neighbour check.
+	 */
+	private boolean lampLit;
 
 	private Prop[] props = new Prop[5];
 
@@ -477,8 +482,11 @@ public class PropGameScene extends MTGameScene
 		return false;
 	}
 
-	private void showLampAnimation(Bubble bubble)
+	private void showLampAnimation(final Bubble bubble)
 	{
+		if (lampLit)
+			return;
+		lampLit = true;
 		IEntityModifier.IEntityModifierListener entityModifierListener = new IEntityModifier.IEntityModifierListener()
 		{
 
@@ -505,11 +513,19 @@ public class PropGameScene extends MTGameScene
 
 		float toX = AndEnvirment.CenterX(biglamp);
 		float toY = AndEnvirment.CenterY(biglamp) - 100;
-		IEntityModifier entityModifier = new ParallelEntityModifier(entityModifierListener, new ScaleModifier(2f, scale, 1f, entityModifierListener), new MoveModifier(2f,
+		IEntityModifier entityModifier = new ParallelEntityModifier(entityModifierListener, new ScaleModifier(2f, scale, 1f), new MoveModifier(2f,
 				biglamp.getX(), toX, biglamp.getY(), toY));
 		biglamp.registerEntityModifier(entityModifier);
-		// The pass bubble is taken off screen at once. The lamp stands in its place.
-		detachChild(bubble);
+		// The pass bubble is taken off screen on the update thread, as this runs during the shot's
+		// update. The lamp stands in its place.
+		game.runOnUpdateThread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				detachChild(bubble);
+			}
+		});
 	}
 
 	private boolean isPass(Bubble bubble)
@@ -777,13 +793,27 @@ public class PropGameScene extends MTGameScene
 				{
 					DismissBubble dismissBubble = SpriteFactory.createDismissBubble(b.getX(), b.getY(), b.getBallKindByType(b.type));
 					showDismissAnimation(dismissBubble);
-					detachChild(b);
+					game.runOnUpdateThread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							detachChild(b);
+						}
+					});
 				}
 				else
 				{
 					DismissBubble dismissBubble = SpriteFactory.createDismissBubble(b.getX(), b.getY(), b.ballKind);
 					showDismissAnimation(dismissBubble);
-					detachChild(b);
+					game.runOnUpdateThread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							detachChild(b);
+						}
+					});
 				}
 			}
 		};
@@ -948,6 +978,7 @@ public class PropGameScene extends MTGameScene
 				// Decided before the loop below, because removing entries shrinks map.size().
 				if (points.size() == map.size())
 					success = true;
+				boolean addLine = false;
 
 				for (int i = 0; i < points.size(); i++)
 				{
@@ -977,12 +1008,9 @@ public class PropGameScene extends MTGameScene
 						showAddLineAnimation(bubble);
 						detachChild(bubble);
 						map.remove(p.x, p.y);
-						addLineBubble();
-						showAddlineTips();
-						// An add-line prop adds a new row and then returns. afterShoot is not
-						// called here, because the last sliding bubble's listener does the
-						// shot-count step instead.
-						return;
+						// The new row comes once the rest of the list is cleared.
+						addLine = true;
+						continue;
 					}
 					else if (bubble.getUserData() != null)
 					{
@@ -1006,6 +1034,13 @@ public class PropGameScene extends MTGameScene
 				// 查看是否过关了
 				if (success)
 					passLevel();
+				else if (addLine)
+				{
+					addLineBubble();
+					showAddlineTips();
+					// afterShoot is not called here, because the last sliding bubble's listener
+					// does the shot-count step instead.
+				}
 				else
 					afterShoot();
 			}

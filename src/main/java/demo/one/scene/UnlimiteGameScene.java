@@ -325,11 +325,21 @@ public class UnlimiteGameScene extends MTGameScene{
 						//彩虹球
 						DismissBubble dismissBubble = SpriteFactory.createDismissBubble(b.getX(),b.getY(),b.getBallKindByType(b.type));
 						showDismissAnimation(dismissBubble);
-						detachChild(b);
+						game.runOnUpdateThread(new Runnable() {
+							@Override
+							public void run() {
+								detachChild(b);
+							}
+						});
 					}else{
 						DismissBubble dismissBubble = SpriteFactory.createDismissBubble(b.getX(),b.getY(),b.ballKind);
 						showDismissAnimation(dismissBubble);
-						detachChild(b);
+						game.runOnUpdateThread(new Runnable() {
+							@Override
+							public void run() {
+								detachChild(b);
+							}
+						});
 					}
 				}
 			}
@@ -496,6 +506,7 @@ public class UnlimiteGameScene extends MTGameScene{
 				
 				showEncourageTexts(size, scroe);
 
+				boolean addLine = false;
 				for(int i = 0;i < points.size();i++){
 					Point p = points.elementAt(i);
 					Bubble bubble = map.get(p);
@@ -519,20 +530,12 @@ public class UnlimiteGameScene extends MTGameScene{
 						}else if(bubble.ballKind.tiledTextureRegion == BubbleGame.bubbleAnimTiledTextureRegion10){
 							//增加一行球
 							showAddLineAnimation(bubble);
-							//当是加一行球时，就直接return
 							//处理逻辑部分，让它从原位置消失
 							detachChild(bubble);
 							map.remove(p.x, p.y);
-							
-							//真正要加本行球的地方
-							addLineBubble();
-							
-							//显示友好提示，下一轮要增加一行球
-							showAddlineTips();
-							// An add-line bubble returns early, and the bubbles after it in points
-							// are not processed. afterShoot is skipped too, because the listener
-							// on the last sliding bubble of the new row ends the shot.
-							return;
+							// The new row comes once the rest of the list is cleared.
+							addLine = true;
+							continue;
 						}else {
 							// "huo" is set by handlerPropBubble for type 103. Such bubbles show
 							// the fire animation instead of the dismiss sprite.
@@ -555,7 +558,17 @@ public class UnlimiteGameScene extends MTGameScene{
 					map.remove(p.x, p.y);
 				}
 				Log.d(TAG, "destorySameBubble::destorySameBubble");
-				afterShoot();
+				if(addLine){
+					//真正要加本行球的地方
+					addLineBubble();
+					
+					//显示友好提示，下一轮要增加一行球
+					showAddlineTips();
+					// afterShoot is skipped, because the listener on the last sliding bubble of
+					// the new row ends the shot.
+				}else{
+					afterShoot();
+				}
 			}
 		});
 	}

@@ -25,6 +25,10 @@ public class PhysicsHandler implements IUpdateHandler {
 		mVelocityX = velocityX;
 	}
 
+	public void setVelocityY(float velocityY) {
+		mVelocityY = velocityY;
+	}
+
 	public void setVelocity(float velocityX, float velocityY) {
 		mVelocityX = velocityX;
 		mVelocityY = velocityY;
