@@ -8,15 +8,11 @@ public class ScaleModifier extends EntityModifier {
 	private final float mFrom, mTo;
 
 	public ScaleModifier(float duration, float from, float to) {
-		this(duration, from, to, null, null);
+		this(duration, from, to, null);
 	}
 
 	public ScaleModifier(float duration, float from, float to, EaseCubicOut ease) {
-		this(duration, from, to, null, ease);
-	}
-
-	private ScaleModifier(float duration, float from, float to, IEntityModifierListener listener, EaseCubicOut ease) {
-		super(duration, listener, ease);
+		super(duration, null, ease);
 		mFrom = from;
 		mTo = to;
 	}
