@@ -1,6 +1,7 @@
 package demo.core;
 
 import android.app.ActivityManager;
+import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.Service;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -145,8 +146,8 @@ public class AutoKillService extends Service {
         int result = 0;
         ActivityManager activityManager = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
         SystemManager manager = SystemManager.getInstance(getBaseContext());
-        // Everything is killed except this app's own package and entries with importance 100 or
-        // 200; the count returned covers only the killApp calls made.
+        // Everything is killed except this app's own package and entries whose importance is
+        // foreground or visible; the count returned covers only the killApp calls made.
         int taskCount = taskList.size();
         final String packageName = getPackageName();
         for (int i = 0; i < taskCount; i++)
@@ -161,8 +162,8 @@ public class AutoKillService extends Service {
             }
 
             // 级别比较高的任务都不杀
-            final boolean keep = (item.getImportance() == 100)
-                    || (item.getImportance() == 200);
+            final boolean keep = (item.getImportance() == RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
+                    || (item.getImportance() == RunningAppProcessInfo.IMPORTANCE_VISIBLE);
             if (keep)
             {
                 continue;// 如果进程的重要程序是系统或者运行这个等级，那就跳过

@@ -37,22 +37,22 @@ public class BubbleGenerate
         // Every BallKind type code starts at 0; a type missing from the map would throw when its
         // null count is unboxed.
         hashMap.clear();
-        hashMap.put(1, 0);
-        hashMap.put(2, 0);
-        hashMap.put(3, 0);
-        hashMap.put(4, 0);
-        hashMap.put(5, 0);
-        hashMap.put(6, 0);
-        hashMap.put(7, 0);
-        hashMap.put(8, 0);
-        hashMap.put(9, 0);
-        hashMap.put(97, 0);
-        hashMap.put(98, 0);
-        hashMap.put(99, 0);
-        hashMap.put(100, 0);
-        hashMap.put(101, 0);
-        hashMap.put(102, 0);
-        hashMap.put(103, 0);
+        hashMap.put(Bubble.BUBBLE_1, 0);
+        hashMap.put(Bubble.BUBBLE_2, 0);
+        hashMap.put(Bubble.BUBBLE_3, 0);
+        hashMap.put(Bubble.BUBBLE_4, 0);
+        hashMap.put(Bubble.BUBBLE_5, 0);
+        hashMap.put(Bubble.BUBBLE_6, 0);
+        hashMap.put(Bubble.BUBBLE_7, 0);
+        hashMap.put(Bubble.BUBBLE_8, 0);
+        hashMap.put(Bubble.BUBBLE_9, 0);
+        hashMap.put(Bubble.BUBBLE_10, 0);
+        hashMap.put(Bubble.BUBBLE_11, 0);
+        hashMap.put(Bubble.BUBBLE_12, 0);
+        hashMap.put(Bubble.BUBBLE_13, 0);
+        hashMap.put(Bubble.BUBBLE_14, 0);
+        hashMap.put(Bubble.BUBBLE_15, 0);
+        hashMap.put(Bubble.BUBBLE_16, 0);
     }
 
     public synchronized void addBubble(Bubble bubble)
@@ -106,10 +106,10 @@ public class BubbleGenerate
             int value = 0;
             if (i == 9)
             {
-                value = hashMap.get(101);
+                value = hashMap.get(Bubble.BUBBLE_14);
             } else if (i == 10)
             {
-                value = hashMap.get(102);
+                value = hashMap.get(Bubble.BUBBLE_15);
             } else
             {
                 value = hashMap.get(i);

@@ -9,6 +9,7 @@ import android.util.Log;
 
 import demo.bubble.level.LevelVO;
 import demo.one.scene.SuccessScene;
+import demo.util.AndEnvirment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -165,9 +166,9 @@ public class DBHelper extends SQLiteOpenHelper
         // Version 1 selects the info table and 2 propinfo; any other value throws. The other
         // version-taking reads follow the same rule.
         String tableName = "";
-        if(version == 1){
+        if(version == AndEnvirment.NORMAL_VERSION){
             tableName = Info.TABLE_NAME;
-        }else if(version == 2){
+        }else if(version == AndEnvirment.PROP_VERSION){
             tableName = PropInfo.TABLE_NAME;
         }else{
             throw new IllegalStateException("version error!!!!");
@@ -308,9 +309,9 @@ public class DBHelper extends SQLiteOpenHelper
     public int getMaxReachableLevel(int version)
     {
         String tableName = "";
-        if(version == 1){
+        if(version == AndEnvirment.NORMAL_VERSION){
             tableName = Info.TABLE_NAME;
-        }else if(version == 2){
+        }else if(version == AndEnvirment.PROP_VERSION){
             tableName = PropInfo.TABLE_NAME;
         }else{
             throw new IllegalStateException("version error!!!!");
@@ -350,9 +351,9 @@ public class DBHelper extends SQLiteOpenHelper
     public int getBestScoreByLevel(int level, int version)
     {
         String tableName = "";
-        if(version == 1){
+        if(version == AndEnvirment.NORMAL_VERSION){
             tableName = Info.TABLE_NAME;
-        }else if(version == 2){
+        }else if(version == AndEnvirment.PROP_VERSION){
             tableName = PropInfo.TABLE_NAME;
         }else{
             throw new IllegalStateException("version error!!!!");
@@ -421,10 +422,10 @@ public class DBHelper extends SQLiteOpenHelper
     public Vector<LevelVO> getLevelInfoByVersion(int version)
     {
         // Any other version returns null here, while the other version-taking methods throw.
-        if (version == 1)
+        if (version == AndEnvirment.NORMAL_VERSION)
         {
             return getAllLevelInfo();
-        } else if (version == 2)
+        } else if (version == AndEnvirment.PROP_VERSION)
         {
             return getPropAllLevel();
         }

@@ -42,10 +42,10 @@ class BubbleFlags {
         if(p.x == -1 || p.y == -1){
             return false;
         }
-        else if((p.x % 2) == 0 && p.y == 9){
+        else if((p.x % 2) == 0 && p.y == MAX_ROW_COUNT){
             return false;
         }
-        else if((p.x % 2) != 0 && p.y == 8){
+        else if((p.x % 2) != 0 && p.y == MIN_ROW_COUNT){
             return false;
         }
         else if(p.x < 0){

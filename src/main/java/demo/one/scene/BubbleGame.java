@@ -1,6 +1,7 @@
 package demo.one.scene;
 
 import android.app.ActivityManager;
+import android.app.ActivityManager.RunningAppProcessInfo;
 import android.content.res.AssetManager;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -245,8 +246,8 @@ public class BubbleGame extends SimpleLayoutGameActivity implements IGameState {
 		CAMERA_WIDTH = dm.widthPixels;
 		CAMERA_HEIGHT = dm.heightPixels;
 		// 自适应屏幕
-		AndEnvirment.scaleX = CAMERA_WIDTH / 480f;
-		AndEnvirment.scaleY = CAMERA_HEIGHT / 800f;
+		AndEnvirment.scaleX = CAMERA_WIDTH / (float) AndEnvirment.TARGET_SCREEN_WIDTH;
+		AndEnvirment.scaleY = CAMERA_HEIGHT / (float) AndEnvirment.TARGET_SCREEN_HEIGHT;
 		AndEnvirment.minScale = Math.min(AndEnvirment.scaleX, AndEnvirment.scaleY);
 		pCamera = new Camera(0, 0, CAMERA_WIDTH, CAMERA_HEIGHT);
 		// The camera equals the display size in pixels, so the ratio policy fills the whole
@@ -281,8 +282,8 @@ public class BubbleGame extends SimpleLayoutGameActivity implements IGameState {
 		long s = System.currentTimeMillis();
 		// 读取 保存的参数
 		final SharePreferenceUtil spu = SharePreferenceUtil.getInstance(this);
-		AndEnvirment.music = spu.getBoolean("preference_music", true);
-		AndEnvirment.sound = spu.getBoolean("preference_sound", true);
+		AndEnvirment.music = spu.getBoolean(AndEnvirment.PREFERENCE_MUSIC, true);
+		AndEnvirment.sound = spu.getBoolean(AndEnvirment.PREFERENCE_SOUND, true);
 
 		menuBgTextureRegion = AndEnvirment.loadResources("menu_bg.jpg");
 		playTextureRegion = AndEnvirment.loadResources("menu_play.png");
@@ -539,9 +540,9 @@ public class BubbleGame extends SimpleLayoutGameActivity implements IGameState {
 		for (int i = 0; i < totalTaskSize; i++) {
 			TaskInfo info = taskList.get(i);
 			if (!packageName.equals(info.getPackageName())) {
-				// Tasks of this app are skipped, and so are tasks whose importance is 100 or 200.
+				// Tasks of this app are skipped, and so are tasks whose importance is foreground or visible.
 				// Every other task in the list is passed to killApp and counted in the result.
-				if (info.getImportance() != 100 && info.getImportance() != 200) {
+				if (info.getImportance() != RunningAppProcessInfo.IMPORTANCE_FOREGROUND && info.getImportance() != RunningAppProcessInfo.IMPORTANCE_VISIBLE) {
 					systemManager.killApp(info, activityManager);
 					result += 1;
 				}
@@ -642,10 +643,10 @@ public class BubbleGame extends SimpleLayoutGameActivity implements IGameState {
 	public MTScene newGameScene(int level, int version) {
 		// Version 1 gives a plain game and 2 a prop game. Any other value gives an unlimited game
 		// that ignores both arguments and always uses level 0 and version 3.
-		if (version == 1) {
+		if (version == AndEnvirment.NORMAL_VERSION) {
 			cureentScene = new GameScene(this, level, version);
 			return cureentScene;
-		} else if (version == 2) {
+		} else if (version == AndEnvirment.PROP_VERSION) {
 			return newPropGameScene(level, version);
 		} else {
 			return newUnlimiteGameScene();
@@ -681,7 +682,7 @@ public class BubbleGame extends SimpleLayoutGameActivity implements IGameState {
 	public MTScene newNormalScene(int version) {
 		// Version 3 returns a chapter scene instead of a level list; every other value is handed
 		// to NormalLevelScene.
-		if (version == 3) {
+		if (version == AndEnvirment.UNLIMIT_VERSION) {
 			cureentScene = new ChapterScene(this);
 			return cureentScene;
 		} else {
@@ -698,7 +699,7 @@ public class BubbleGame extends SimpleLayoutGameActivity implements IGameState {
 
 	@Override
 	public MTScene newUnlimiteGameScene() {
-		cureentScene = new UnlimiteGameScene(this, 0, 3);
+		cureentScene = new UnlimiteGameScene(this, 0, AndEnvirment.UNLIMIT_VERSION);
 		return cureentScene;
 	}
 

@@ -31,8 +31,8 @@ public class ChapterScene extends MTScene {
 		super(game);
 		DBHelper dbHelper=DBHelper.getInstance(game);
 		// Mode ids 1 and 2 match the versions passed to toNormalLevelScene below.
-		int normalLevel=dbHelper.getMaxReachableLevel(1);
-		int propLevel=dbHelper.getMaxReachableLevel(2);
+		int normalLevel=dbHelper.getMaxReachableLevel(AndEnvirment.NORMAL_VERSION);
+		int propLevel=dbHelper.getMaxReachableLevel(AndEnvirment.PROP_VERSION);
 		
 		//添加场景背景
 		this.setBackground(new SpriteBackground(
@@ -45,7 +45,7 @@ public class ChapterScene extends MTScene {
 			@Override
 			public void click() {
 				AudioUtil.playClickSound();
-				toNormalLevelScene(1);
+				toNormalLevelScene(AndEnvirment.NORMAL_VERSION);
 			}
 		});
 		float normalOneX=AndEnvirment.CenterX(normalOne);
@@ -72,7 +72,7 @@ public class ChapterScene extends MTScene {
 			@Override
 			public void click() {
 				AudioUtil.playClickSound();
-				toNormalLevelScene(2);
+				toNormalLevelScene(AndEnvirment.PROP_VERSION);
 			}
 		});
 		float normalTwoX=AndEnvirment.CenterX(normalTwo);
@@ -102,7 +102,7 @@ public class ChapterScene extends MTScene {
 		attachChild(unlimite);
 		registerTouchArea(unlimite);
 		// With no stored record the label shows 0.
-		int record=SharePreferenceUtil.getInstance(game).getInt("preference_record", 0);
+		int record=SharePreferenceUtil.getInstance(game).getInt(AndEnvirment.PREFERENCE_RECORD, 0);
 		textVO=TextFactory.createTextVO(game.chapterFont, record+"");
 		Text recordText=textVO.text;
 		// Subtracting half the text width centres the score on x=258 whatever its digit count. Y

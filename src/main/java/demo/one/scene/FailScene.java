@@ -36,7 +36,7 @@ public class FailScene extends MTScene{
 		this.level=level;
 		setBackground(new SpriteBackground(SpriteFactory.createSprite(BubbleGame.gameBgTextureRegion)));
 		//添加关卡显示（无尽模式不显示）
-		if(version!=3){
+		if(version!=AndEnvirment.UNLIMIT_VERSION){
 			Sprite failLevelSprite=SpriteFactory.createSprite(AndEnvirment.X(103), AndEnvirment.Y(168), BubbleGame.failTextureRegion);
 			attachChild(failLevelSprite);
 			// Three digit tiles are laid left to right, each placed at the right edge of the

@@ -164,7 +164,7 @@ public class GameScene extends MTGameScene {
 		this.setTouchAreaBindingOnActionDownEnabled(true);
 
 		initPause();
-		Log.e("GameScene", "GameScene::::::Thread.id:"
+		Log.e(TAG, "GameScene::::::Thread.id:"
 				+ Thread.currentThread().getId() + "; Thread.name:"
 				+ Thread.currentThread().getName());
 	}
@@ -185,7 +185,7 @@ public class GameScene extends MTGameScene {
 	// 碰到过气泡
 	@Override
 	protected boolean handlerCollsion(final Bubble bubble) {
-		Log.e("GameScene", "handlerCollsion::::::Thread.id:"
+		Log.e(TAG, "handlerCollsion::::::Thread.id:"
 				+ Thread.currentThread().getId() + "; Thread.name:"
 				+ Thread.currentThread().getName());
 		// 到顶部了
@@ -203,18 +203,18 @@ public class GameScene extends MTGameScene {
 		int column;
 		// Only rows 0 to 12 are snapped; further down the method returns false and the bubble
 		// keeps moving.
-		if (row < 13) {
+		if (row < Map.ALL_ROWS_COUNT) {
 
 			// Even rows hold columns 0 to 8. Odd rows are shifted right by one radius and hold 0
 			// to 7, so each is clamped to its own last column.
 			if (row % 2 == 0) {
 				column = (int) Math.rint((fx - Map.LEFT) / 2 / Map.RADIUS);
-				if (column >= 9)
-					column = 8;
+				if (column >= Map.MAX_ROW_COUNT)
+					column = Map.MAX_ROW_COUNT - 1;
 			} else {
 				column = (int) Math.rint((fx - Map.RADIUS - Map.LEFT) / 2 / Map.RADIUS);
-				if (column >= 8) {
-					column = 7;
+				if (column >= Map.MIN_ROW_COUNT) {
+					column = Map.MIN_ROW_COUNT - 1;
 				}
 			}
 			if (column < 0)
@@ -227,7 +227,7 @@ public class GameScene extends MTGameScene {
 				// The row limit rises by one every 10 shots, matching moveDown in afterShoot: 0 to
 				// 9 shots give 11, 10 to 19 give 10. In those rows the neighbour search is skipped
 				// and the bubble stops on the cell it was snapped to.
-				if (row >= 11 - (shootedBallcount / 10)) {
+				if (row >= 11 - (shootedBallcount / TOGGLE_DOWN_COUNT)) {
 					return true;
 				}
 
@@ -272,7 +272,7 @@ public class GameScene extends MTGameScene {
 						return true;
 					}
 				}
-				Log.e("GameScene",
+				Log.e(TAG,
 						"\u32a3\ufffc\u32a3\ufffc\u32a3\ufffc\u32a3\ufffc\u32a3\ufffc\u32a3\ufffc\u32a3\ufffc\u32a3\ufffc\u32a3\ufffc\u32a3\ufffc\u32a3\ufffc\u32a3\ufffc\u32a3\ufffc\u32a3\ufffc\u32a3\ufffc\u51fa\u73b0\u4e86\u610f\u5916\u7684\u60c5\u51b5\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\u32a3\ufffc\u32a3\ufffc\u32a3\ufffc\u32a3\ufffc\u32a3\ufffc\u32a3\ufffc\u32a3\ufffc\u32a3\ufffc\u32a3\ufffc\u32a3\ufffc\u32a3\ufffc\u32a3\ufffc\u32a3\ufffc\u32a3\ufffc\u32a3\ufffc\u32a3\ufffc\u32a3\ufffc");
 			}
 
@@ -531,7 +531,7 @@ public class GameScene extends MTGameScene {
 		// 射过一个球，
 		shootedBallcount++;
 		// （1）判断是否需要向下移动，
-		if (shootedBallcount >= 10 && shootedBallcount % 10 == 0) {
+		if (shootedBallcount >= TOGGLE_DOWN_COUNT && shootedBallcount % TOGGLE_DOWN_COUNT == 0) {
 			moveDown();
 		}
 

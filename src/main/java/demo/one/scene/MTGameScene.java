@@ -3,6 +3,7 @@ package demo.one.scene;
 import static demo.factory.TextFactory.createText;
 import static demo.util.AndEnvirment.CenterX;
 import static demo.util.AndEnvirment.CenterY;
+import static demo.util.AndEnvirment.PREFERENCE_RECORD;
 import static demo.util.AndEnvirment.X;
 import static demo.util.AndEnvirment.Y;
 import static demo.util.AndEnvirment.addAd;
@@ -412,10 +413,10 @@ public abstract class MTGameScene extends MTScene implements IOnSceneTouchListen
 	
 	protected void toFailScene(){
 		SharePreferenceUtil sharePreferenceUtil = SharePreferenceUtil.getInstance(game);
-		int record = sharePreferenceUtil.getInt("preference_record", 0);
+		int record = sharePreferenceUtil.getInt(PREFERENCE_RECORD, 0);
 		// A tie also rewrites the stored record.
 		if(record <= scroeManager.totalScore)
-			sharePreferenceUtil.saveInt("preference_record", scroeManager.totalScore);
+			sharePreferenceUtil.saveInt(PREFERENCE_RECORD, scroeManager.totalScore);
 
 		exitSceneAnimation(animationRectangle);
 		game.newFailScene(level, scroeManager.totalScore, version);

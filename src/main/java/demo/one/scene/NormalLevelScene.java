@@ -172,9 +172,9 @@ public class NormalLevelScene extends MTScene implements IOnSceneTouchListener{
 		this.exitSceneAnimation(NormalLevelScene.this.animationRectangle);
 		// Only versions 1 and 2 open a game scene; any other value still plays the exit
 		// transition.
-		if(version == 1){
+		if(version == AndEnvirment.NORMAL_VERSION){
 			this.game.newGameScene(l,version);
-		}else if(version==2){
+		}else if(version==AndEnvirment.PROP_VERSION){
 			this.game.newPropGameScene(l,version);
 		}
 	}

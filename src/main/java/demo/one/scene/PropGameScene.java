@@ -181,23 +181,23 @@ public class PropGameScene extends MTGameScene
 		{
 		case 1:
 			textureRegion = BubbleGame.ribbonTips;
-			instance.saveBoolean("preference_1", true);
+			instance.saveBoolean(AndEnvirment.PREFERENCE_1, true);
 			break;
 		case 5:
 			textureRegion = BubbleGame.fireTips;
-			instance.saveBoolean("preference_5", true);
+			instance.saveBoolean(AndEnvirment.PREFERENCE_5, true);
 			break;
 		case 11:
 			textureRegion = BubbleGame.bombTips;
-			instance.saveBoolean("preference_11", true);
+			instance.saveBoolean(AndEnvirment.PREFERENCE_11, true);
 			break;
 		case 21:
 			textureRegion = BubbleGame.addTips;
-			instance.saveBoolean("preference_21", true);
+			instance.saveBoolean(AndEnvirment.PREFERENCE_21, true);
 			break;
 		case 31:
 			textureRegion = BubbleGame.stoneTips;
-			instance.saveBoolean("preference_31", true);
+			instance.saveBoolean(AndEnvirment.PREFERENCE_31, true);
 			break;
 		}
 		final Sprite tipSprite = SpriteFactory.createSprite(BubbleGame.propTipsTextureRegion);
@@ -350,7 +350,7 @@ public class PropGameScene extends MTGameScene
 
 		// 求行
 		int row = (int) Math.rint((fy - map.getTop()) / Map.VERTICAL_DISTANCE);
-		if (row < 13)
+		if (row < Map.ALL_ROWS_COUNT)
 		{
 			// 先判断一下row相对于第一排的位置
 			int column = 0;
@@ -361,14 +361,14 @@ public class PropGameScene extends MTGameScene
 			{
 				// 求列
 				column = (int) Math.rint((fx - Map.LEFT) / 2 / Map.RADIUS);
-				if (column >= 9)
-					column = 8;
+				if (column >= Map.MAX_ROW_COUNT)
+					column = Map.MAX_ROW_COUNT - 1;
 			}
 			else
 			{
 				column = (int) Math.rint((fx - Map.RADIUS - Map.LEFT) / 2 / Map.RADIUS);
-				if (column >= 8)
-					column = 7;
+				if (column >= Map.MIN_ROW_COUNT)
+					column = Map.MIN_ROW_COUNT - 1;
 			}
 			if (column < 0)
 				column = 0;
@@ -383,7 +383,7 @@ public class PropGameScene extends MTGameScene
 				}
 
 				// 就在下面的球的旁边
-				if (row >= 11 - shootedBallcount / 10)
+				if (row >= 11 - shootedBallcount / TOGGLE_DOWN_COUNT)
 					return true;
 
 				// Free neighbours are tried in the fixed order 4, 5, 0, 3, 1, 2. The first valid,
@@ -530,7 +530,7 @@ public class PropGameScene extends MTGameScene
 
 	private boolean isPass(Bubble bubble)
 	{
-		return bubble.type == 9;
+		return bubble.type == Bubble.BUBBLE_9;
 	}
 
 	private void passLevel()
@@ -565,11 +565,11 @@ public class PropGameScene extends MTGameScene
 			nextBubble = nextBubble();
 			// Types 103 and 98 are animated props. They loop at 200 ms per frame while they wait
 			// as the next bubble.
-			if (nextBubble.type == 103)
+			if (nextBubble.type == Bubble.BUBBLE_16)
 			{
 				nextBubble.animate(200);
 			}
-			else if (nextBubble.type == 98)
+			else if (nextBubble.type == Bubble.BUBBLE_11)
 			{
 				nextBubble.animate(200);
 			}
@@ -651,14 +651,14 @@ public class PropGameScene extends MTGameScene
 						// The colour-changing bubble takes a colour in this order: first a
 						// neighbour that already has at least 2 matching bubbles, then any
 						// neighbour, then a colour from the map.
-						if (bubble.type == 100)
+						if (bubble.type == Bubble.BUBBLE_13)
 						{
 							Bubble[] aroundBubbles = map.getAroundBubbles(bubble.position);
 							for (int i = 0; i < aroundBubbles.length; i++)
 							{
 								if (aroundBubbles[i] != null)
 								{
-									if (aroundBubbles[i].type != 99)
+									if (aroundBubbles[i].type != Bubble.BUBBLE_12)
 									{
 										Vector<Point> samePoints = map.getPreSameBubbles(aroundBubbles[i]);
 										Log.d(TAG, "samePoints.size():" + samePoints.size() + "=======aroundBubbles[i].type:" + aroundBubbles[i].type);
@@ -671,7 +671,7 @@ public class PropGameScene extends MTGameScene
 									}
 								}
 							}
-							if (bubble.type == 100)
+							if (bubble.type == Bubble.BUBBLE_13)
 							{
 								for (int i = 0; i < aroundBubbles.length; i++)
 								{
@@ -683,7 +683,7 @@ public class PropGameScene extends MTGameScene
 									}
 								}
 							}
-							if (bubble.type == 100)
+							if (bubble.type == Bubble.BUBBLE_13)
 							{//随机变深
 								Bubble normalBubble = map.getNormalBubble(bubble.position);
 								bubble.type = normalBubble.type;
@@ -691,7 +691,7 @@ public class PropGameScene extends MTGameScene
 							}
 							// A bubble that turned into a stone skips normalDestory in the
 							// animation listener, so the shot is finished here.
-							if (bubble.type == 99)
+							if (bubble.type == Bubble.BUBBLE_12)
 							{
 								afterShoot();
 								return;
@@ -831,15 +831,15 @@ public class PropGameScene extends MTGameScene
 		}
 		int type = bubble.type;
 		Log.d(TAG, "看看显示动画时的type到底是多少!!!!==========type:" + type);
-		if (type == 99)
+		if (type == Bubble.BUBBLE_12)
 		{
 			type = 11;
 		}
-		else if (type == 101)
+		else if (type == Bubble.BUBBLE_14)
 		{
 			type = 9;
 		}
-		else if (type == 102)
+		else if (type == Bubble.BUBBLE_15)
 		{
 			type = 10;
 		}
@@ -868,7 +868,7 @@ public class PropGameScene extends MTGameScene
 				// A bubble that became a stone (99) only sticks, so the same-colour clear is
 				// skipped. normalDestory checks the field bubble (the last shot), not the animated
 				// one.
-				if (bubble.type != 99)
+				if (bubble.type != Bubble.BUBBLE_12)
 				{
 					normalDestory();
 				}
@@ -920,15 +920,15 @@ public class PropGameScene extends MTGameScene
 		// The board moves down on every 10th counted shot. The game is lost once the deepest row
 		// reaches 12 - shots / 10. Example: after 30 shots that limit is row 9.
 		shootedBallcount++;
-		if (shootedBallcount >= 10)
+		if (shootedBallcount >= TOGGLE_DOWN_COUNT)
 		{
 			// 压下来的特效
-			if ((shootedBallcount % 10) == 0)
+			if ((shootedBallcount % TOGGLE_DOWN_COUNT) == 0)
 			{
 				moveDown();
 			}
 		}
-		if (map.getCurrentMaxRow() >= 12 - shootedBallcount / 10)
+		if (map.getCurrentMaxRow() >= 12 - shootedBallcount / TOGGLE_DOWN_COUNT)
 		{
 			gameover();
 		}
@@ -985,7 +985,7 @@ public class PropGameScene extends MTGameScene
 					Point p = points.elementAt(i);
 					Bubble bubble = map.get(p);
 					// The pass bubble is removed without any dismiss animation.
-					if (bubble.type == 9)
+					if (bubble.type == Bubble.BUBBLE_9)
 					{
 						detachChild(bubble);
 						map.remove(p.x, p.y);
@@ -1112,9 +1112,9 @@ public class PropGameScene extends MTGameScene
 		int currentMaxRow = map.getCurrentMaxRow();
 		int target;
 		if (((currentMaxRow + 1) % 2) == 0)
-			target = 9;
+			target = Map.MAX_ROW_COUNT;
 		else
-			target = 8;
+			target = Map.MIN_ROW_COUNT;
 
 		Log.d(TAG, "target:" + target);
 		// Every cell but the last slides in with no listener. Only the last one carries the
@@ -1165,14 +1165,14 @@ public class PropGameScene extends MTGameScene
 				// but only after the new row has finished sliding in.
 				shootedBallcount++;
 				// 压下来的特效
-				if (shootedBallcount >= 10)
+				if (shootedBallcount >= TOGGLE_DOWN_COUNT)
 				{
-					if ((shootedBallcount % 10) == 0)
+					if ((shootedBallcount % TOGGLE_DOWN_COUNT) == 0)
 					{
 						moveDown();
 					}
 				}
-				if (map.getCurrentMaxRow() >= 12 - shootedBallcount / 10)
+				if (map.getCurrentMaxRow() >= 12 - shootedBallcount / TOGGLE_DOWN_COUNT)
 				{
 					gameover();
 				}
@@ -1255,7 +1255,7 @@ public class PropGameScene extends MTGameScene
 		{
 			showLampAnimation(firstCollsionBubble);
 		}
-		else if (b.type == 99)
+		else if (b.type == Bubble.BUBBLE_12)
 		{
 			if (isGameOver(b))
 			{
@@ -1266,7 +1266,7 @@ public class PropGameScene extends MTGameScene
 				afterShoot();
 			}
 		}
-		else if (b.type == 98)//彩珠，粘着
+		else if (b.type == Bubble.BUBBLE_11)//彩珠，粘着
 		{
 			// 检测是否消除到过关珠
 			Bubble[] bubbles = map.getAroundBubbles(b.position);
@@ -1284,11 +1284,11 @@ public class PropGameScene extends MTGameScene
 			points = map.checkDissociatedBubbles(points);
 			destorySameBubble(points.size(), points);
 		}
-		else if (b.type == 100)
+		else if (b.type == Bubble.BUBBLE_13)
 		{
 			result = false;
 		}
-		else if (b.type == 103)
+		else if (b.type == Bubble.BUBBLE_16)
 		{
 			// 和下面进行区分，检测是否第一个碰撞的就是预期的点
 			if (firstCollsionBubble == null)
@@ -1319,7 +1319,7 @@ public class PropGameScene extends MTGameScene
 			destorySameBubble(points.size(), points);
 
 		}
-		else if (b.type == 97)
+		else if (b.type == Bubble.BUBBLE_10)
 		{
 			// 炸死,计算预期的点
 			points.add(b.position);

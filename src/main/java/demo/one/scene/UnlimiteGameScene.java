@@ -165,12 +165,12 @@ public class UnlimiteGameScene extends MTGameScene{
 					boolean isPropBubble = handlerPropBubble(bubble);
 					if(!isPropBubble){
 						//彩虹球
-						if(bubble.type == 100){
+						if(bubble.type == Bubble.BUBBLE_13){
 							//获取到与他相邻的球
 							Bubble[] bArray = map.getAroundBubbles(bubble.position);
 							for(int i = 0;i<bArray.length;i++){
 								if(bArray[i]!=null){
-									if(bArray[i].type!=99){
+									if(bArray[i].type!=Bubble.BUBBLE_12){
 										Vector<Point> samePoints = map.getPreSameBubbles(bArray[i]);
 										Log.d(TAG, "samePoints.size():"+samePoints.size()+"=======aroundBubbles[i].type:"+bArray[i].type);
 										if(samePoints.size()>=2){
@@ -186,7 +186,7 @@ public class UnlimiteGameScene extends MTGameScene{
 									}
 								}
 							}
-							if(bubble.type == 100){
+							if(bubble.type == Bubble.BUBBLE_13){
 								for(int i = 0;i<bArray.length;i++){
 									if(bArray[i] != null){
 										bubble.type = bArray[i].type;
@@ -196,7 +196,7 @@ public class UnlimiteGameScene extends MTGameScene{
 								}
 							}
 							
-							if(bubble.type == 100){
+							if(bubble.type == Bubble.BUBBLE_13){
 								Bubble tB = map.getNormalBubble(bubble.position);
 								bubble.type = tB.type;
 								
@@ -204,7 +204,7 @@ public class UnlimiteGameScene extends MTGameScene{
 							}
 
 							//当变为石头球之后就不再查找同类泡泡球
-							if(bubble.type == 99){
+							if(bubble.type == Bubble.BUBBLE_12){
 								//如果发射球与底线交合，则游戏结束
 								if(isGameOver(bubble)){
 									gameover();
@@ -362,11 +362,11 @@ public class UnlimiteGameScene extends MTGameScene{
 		Log.d(TAG, "看看显示动画时的type到底是多少!!!!==========type:"+type);
 		
 		//用彩球的type去图片上匹配不同的类型图，在匹配之前，做些转换，毕竟不是所有的都在图片上含有
-		if(type == 99){
+		if(type == Bubble.BUBBLE_12){
 			type = 11;
-		}else if(type == 101){
+		}else if(type == Bubble.BUBBLE_14){
 			type = 9;
-		}else if(type == 102){
+		}else if(type == Bubble.BUBBLE_15){
 			type = 10;
 		}
 		
@@ -386,7 +386,7 @@ public class UnlimiteGameScene extends MTGameScene{
 			
 			@Override
 			public void onAnimationFinished(AnimatedSprite pAnimatedSprite) {
-				if(bubble.type != 99){
+				if(bubble.type != Bubble.BUBBLE_12){
 					normalDestory();
 				}
 			}
@@ -418,14 +418,14 @@ public class UnlimiteGameScene extends MTGameScene{
 		// with.
 		points.clear();
 		boolean isPropBubble = true;
-		if(b.type == 99){
+		if(b.type == Bubble.BUBBLE_12){
 			if(isGameOver(b)){
 				//游戏结束
 				gameover();
 			}else{
 				afterShoot();
 			}
-		}else if(b.type == 98){
+		}else if(b.type == Bubble.BUBBLE_11){
 			//炸弹球
 			Bubble[] bArray = map.getAroundBubbles(b.position);
 			for(int i = 0;i<bArray.length;i++){
@@ -438,10 +438,10 @@ public class UnlimiteGameScene extends MTGameScene{
 			//查找独立的泡泡球
 			points = map.checkDissociatedBubbles(points);
 			destorySameBubble(points.size(), points);
-		}else if(b.type == 100){
+		}else if(b.type == Bubble.BUBBLE_13){
 			//彩虹球
 			isPropBubble = false;
-		}else if(b.type == 103){
+		}else if(b.type == Bubble.BUBBLE_16){
 			//火焰_魔术球
 			//获取到被撞球，让它执行火焰动画，造成毁灭
 			if(firstCollsionBubble == null){
@@ -466,7 +466,7 @@ public class UnlimiteGameScene extends MTGameScene{
 			points = map.checkDissociatedBubbles(points);
 			destorySameBubble(points.size(), points);
 			
-		}else if(b.type == 97){
+		}else if(b.type == Bubble.BUBBLE_10){
 			points.add(b.position);
 			destorySameBubble(points.size(), points);
 		}else{
@@ -512,7 +512,7 @@ public class UnlimiteGameScene extends MTGameScene{
 					Bubble bubble = map.get(p);
 					
 					//炸弹效果
-					if(bubble.type == 9){
+					if(bubble.type == Bubble.BUBBLE_9){
 						detachChild(bubble);
 						map.remove(p.x, p.y);
 						continue;
@@ -693,9 +693,9 @@ public class UnlimiteGameScene extends MTGameScene{
 		// Even rows hold 9 bubbles and odd rows hold 8, matching the column limits in
 		// handlerCollsion. For example, maxRow 3 adds 9 bubbles to row 4.
 		if((maxRow+1)%2==0){
-			count = 9;
+			count = Map.MAX_ROW_COUNT;
 		}else{
-			count = 8;
+			count = Map.MIN_ROW_COUNT;
 		}
 		for(int i = 0;i<count-1;i++){
 			Bubble b = map.getNormalBubble(maxRow + 1, i);
@@ -786,9 +786,9 @@ public class UnlimiteGameScene extends MTGameScene{
 			launchBubble.registerEntityModifier(toLaunchModifier(launchBubble_X,launchBubble));
 			
 			nextBubble = nextBubble();
-			if(nextBubble.type == 103){
+			if(nextBubble.type == Bubble.BUBBLE_16){
 				nextBubble.animate(200L);
-			}else if(nextBubble.type == 98){
+			}else if(nextBubble.type == Bubble.BUBBLE_11){
 				nextBubble.animate(200L);
 			}
 			this.attachChild(nextBubble);
@@ -819,7 +819,7 @@ public class UnlimiteGameScene extends MTGameScene{
 		float fx = bubble.getX();
 		// 判断行数
 		int row = (int) Math.rint((fy - map.getTop()) / Map.VERTICAL_DISTANCE);
-		if(row >= 13){
+		if(row >= Map.ALL_ROWS_COUNT){
 			return false;
 		}
 		int column;
@@ -829,15 +829,15 @@ public class UnlimiteGameScene extends MTGameScene{
 			// even: fx-LEFT = 5*RADIUS gives 2.5, which becomes column 2.
 			column = (int) Math.rint((fx - Map.LEFT) / 2.0f / Map.RADIUS);
 			// 超出最右边时取最右一列
-			if (column >= 9) {
-				column = 8;
+			if (column >= Map.MAX_ROW_COUNT) {
+				column = Map.MAX_ROW_COUNT - 1;
 			}
 		} else {
 			column = (int) Math.rint((fx - Map.RADIUS - Map.LEFT) / 2.0f
 					/ Map.RADIUS);
 			// 超出最右边时取最右一列
-			if (column >= 8) {
-				column = 7;
+			if (column >= Map.MIN_ROW_COUNT) {
+				column = Map.MIN_ROW_COUNT - 1;
 			}
 		}
 
