@@ -78,7 +78,7 @@ public class AutoKillService extends Service {
     private void executeOptimizeTask()
     {
         // A new task is built each time because an AsyncTask instance can run only once.
-        AutoKillService.OptimizeTask optimizeTask = new AutoKillService.OptimizeTask();
+        OptimizeTask optimizeTask = new OptimizeTask();
         optimizeTask.execute();
     }
 

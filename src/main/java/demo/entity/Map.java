@@ -36,7 +36,7 @@ public class Map extends Hashtable<Point, Bubble> {
      * This is an instance field, and every update moves it down one row spacing.
      */
     public float TOP = AndEnvirment.Y(80);
-    public static final float RADIUS = (float) (25F * AndEnvirment.minScale);
+    public static final float RADIUS = 25F * AndEnvirment.minScale;
     //左
     public static final float LEFT = (BubbleGame.CAMERA_WIDTH - (2 * MAX_ROW_COUNT
             * RADIUS)) / 2;
@@ -340,7 +340,7 @@ public class Map extends Hashtable<Point, Bubble> {
 
         // 1.先把一个要移除的SameBubbles移除
         for (i = 0; i < vector.size(); i++) {
-            Point currP = (Point) vector.elementAt(i);
+            Point currP = vector.elementAt(i);
             Point[] aroundP = this.getAround(currP.x, currP.y);
             for (int j = 0; j < aroundP.length; j++) {
                 if (flags.get(aroundP[j]) == 1) { // 如果存在

@@ -468,7 +468,7 @@ public class BubbleGame extends SimpleLayoutGameActivity implements IGameState {
 			@Override
 			public void run() {
 				asynTask = new MyAsynTask();
-				asynTask.execute(new Void[0]);
+				asynTask.execute();
 			}
 		});
 		Log.e(TAG, "onCreateScene::::::Thread.id:" + Thread.currentThread().getId() + "; Thread.name:" + Thread.currentThread().getName());

@@ -36,11 +36,11 @@ public class ChapterScene extends MTScene {
 		
 		//添加场景背景
 		this.setBackground(new SpriteBackground(
-				SpriteFactory.createSprite(game.chapterBgTextureRegion)));
+				SpriteFactory.createSprite(BubbleGame.chapterBgTextureRegion)));
 		
 		//添加一代模式通关进度
 		ScaleButtonSprite normalOne=SpriteFactory
-				.createScaleButtonSprite(game.chapterTextureRegion1);
+				.createScaleButtonSprite(BubbleGame.chapterTextureRegion1);
 		normalOne.setScaleButtonSpriteClickListener(new ScaleButtonSprite.ScaleButtonSpriteClickListener() {
 			@Override
 			public void click() {
@@ -55,7 +55,7 @@ public class ChapterScene extends MTScene {
 		registerTouchArea(normalOne);
 		// Progress assumes 100 levels per mode. The label is a child of the button, so its
 		// position is relative to the button.
-		TextVO textVO=TextFactory.createTextVO(game.chapterFont,
+		TextVO textVO=TextFactory.createTextVO(BubbleGame.chapterFont,
 				normalLevel+"/100");
 		Text normalLevelText=textVO.text;
 		// These coordinates are reused for the other two labels so all three sit on the same row
@@ -67,7 +67,7 @@ public class ChapterScene extends MTScene {
 		
 		//添加二代模式通关进度
 		ScaleButtonSprite normalTwo=SpriteFactory
-				.createScaleButtonSprite(game.chapterTextureRegion2);
+				.createScaleButtonSprite(BubbleGame.chapterTextureRegion2);
 		normalTwo.setScaleButtonSpriteClickListener(new ScaleButtonSprite.ScaleButtonSpriteClickListener() {
 			@Override
 			public void click() {
@@ -80,7 +80,7 @@ public class ChapterScene extends MTScene {
 		normalTwo.setPosition(normalTwoX, normalTwoY);
 		attachChild(normalTwo);
 		registerTouchArea(normalTwo);
-		textVO = TextFactory.createTextVO(game.chapterFont, propLevel+"/100");
+		textVO = TextFactory.createTextVO(BubbleGame.chapterFont, propLevel+"/100");
 		Text propLevelText=textVO.text;
 		// Uses the first label's coordinates, which were computed from the first TextVO's offsets,
 		// not this one's.
@@ -89,7 +89,7 @@ public class ChapterScene extends MTScene {
 		
 		//添加无尽模式最高分
 		ScaleButtonSprite unlimite = SpriteFactory
-				.createScaleButtonSprite(game.chapterTextureRegion3);
+				.createScaleButtonSprite(BubbleGame.chapterTextureRegion3);
 		unlimite.setScaleButtonSpriteClickListener(new ScaleButtonSprite.ScaleButtonSpriteClickListener() {
 			@Override
 			public void click() {
@@ -103,7 +103,7 @@ public class ChapterScene extends MTScene {
 		registerTouchArea(unlimite);
 		// With no stored record the label shows 0.
 		int record=SharePreferenceUtil.getInstance(game).getInt(AndEnvirment.PREFERENCE_RECORD, 0);
-		textVO=TextFactory.createTextVO(game.chapterFont, record+"");
+		textVO=TextFactory.createTextVO(BubbleGame.chapterFont, record+"");
 		Text recordText=textVO.text;
 		// Subtracting half the text width centres the score on x=258 whatever its digit count. Y
 		// is shared with the level labels.
@@ -144,7 +144,7 @@ public class ChapterScene extends MTScene {
 	 */
 	private void changeScene() {
 		game.switchScene();
-		RecyleUtil.release(ChapterScene.this);
+		RecyleUtil.release(this);
 	}
 	
 	@Override

@@ -68,12 +68,12 @@ public class FailScene extends MTScene{
 			}
 		}
 		//添加失败标签
-		final Sprite failLogoSprite=SpriteFactory.createSprite(game.failLogoITextureRegion);
+		final Sprite failLogoSprite=SpriteFactory.createSprite(BubbleGame.failLogoITextureRegion);
 		float failLogoSpriteX=AndEnvirment.CenterX(failLogoSprite);
 		failLogoSprite.setPosition(failLogoSpriteX,AndEnvirment.Y(245)
 				);
 		attachChild(failLogoSprite);
-		TextVO textVO=TextFactory.createTextVO(game.failFont,
+		TextVO textVO=TextFactory.createTextVO(BubbleGame.failFont,
 				"YOUR SCORE:"+score);
 		Text scoreText=textVO.text;
 		// CenterX needs the text's final width, so the string is set before the label is
@@ -84,7 +84,7 @@ public class FailScene extends MTScene{
 		attachChild(scoreText);
 		//添加重新开始精灵
 		ScaleButtonSprite restartSprite=SpriteFactory
-				.createScaleButtonSprite(game.failRestartTextureRegion);
+				.createScaleButtonSprite(BubbleGame.failRestartTextureRegion);
 		restartSprite.setScaleButtonSpriteClickListener(new ScaleButtonSprite.ScaleButtonSpriteClickListener() {
 			@Override
 			public void click() {
@@ -97,7 +97,7 @@ public class FailScene extends MTScene{
 		attachChild(restartSprite);
 		registerTouchArea(restartSprite);
 		ScaleButtonSprite menuSprite=SpriteFactory
-				.createScaleButtonSprite(game.failMenuTextureRegion);
+				.createScaleButtonSprite(BubbleGame.failMenuTextureRegion);
 		menuSprite.setScaleButtonSpriteClickListener(new ScaleButtonSprite.ScaleButtonSpriteClickListener() {
 			@Override
 			public void click() {

@@ -156,7 +156,7 @@ public class MenuScene extends MTScene {
 				AudioUtil.playClickSound();
 				//跳转到应用商店
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				// Opens the store page for this app's own package name.
 				intent.setData(Uri.parse("market://details?id=" + game.getPackageName()));  
 				game.startActivity(intent);
@@ -182,11 +182,11 @@ public class MenuScene extends MTScene {
 	 * changeScene when the transition ends.
 	 */
 	private void toHelpScene(){
-		 this.exitSceneAnimation(MenuScene.this.animationRectangle);
+		 this.exitSceneAnimation(animationRectangle);
 		 this.game.newHelpScene();
 	}
 	private void toChapterScene() {
-		this.exitSceneAnimation(MenuScene.this.animationRectangle);
+		this.exitSceneAnimation(animationRectangle);
 		this.game.newChapterScene();
 	}
 	

@@ -169,7 +169,7 @@ public class NormalLevelScene extends MTScene implements IOnSceneTouchListener{
 	}
 	
 	private void toGameScene(final int l){
-		this.exitSceneAnimation(NormalLevelScene.this.animationRectangle);
+		this.exitSceneAnimation(animationRectangle);
 		// Only versions 1 and 2 open a game scene; any other value still plays the exit
 		// transition.
 		if(version == AndEnvirment.NORMAL_VERSION){
@@ -222,7 +222,7 @@ public class NormalLevelScene extends MTScene implements IOnSceneTouchListener{
 	}
 
 	private void toChapterScene() {
-		this.exitSceneAnimation(NormalLevelScene.this.animationRectangle);
+		this.exitSceneAnimation(animationRectangle);
 		this.game.newChapterScene();
 	}
 	

@@ -646,7 +646,7 @@ public class PropGameScene extends MTGameScene
 							}
 						}
 					}
-					if (handlerPropBubble(bubble) == false)
+					if (!handlerPropBubble(bubble))
 					{
 						// The colour-changing bubble takes a colour in this order: first a
 						// neighbour that already has at least 2 matching bubbles, then any
@@ -1014,7 +1014,7 @@ public class PropGameScene extends MTGameScene
 					}
 					else if (bubble.getUserData() != null)
 					{
-						if (((String) bubble.getUserData()).equals("huo"))
+						if (bubble.getUserData().equals("huo"))
 						{
 							showFireAnimation(bubble);
 						}

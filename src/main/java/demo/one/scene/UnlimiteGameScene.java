@@ -42,7 +42,7 @@ public class UnlimiteGameScene extends MTGameScene{
 	public UnlimiteGameScene(BubbleGame game,int level,int version) {
 		super(game,level,version);
 		
-		this.isShoot = false;
+		isShoot = false;
 		this.level = level;
 		this.setBackground(new SpriteBackground(SpriteFactory.createSprite(BubbleGame.gameBgTextureRegion)));
 		
@@ -303,7 +303,7 @@ public class UnlimiteGameScene extends MTGameScene{
 		final float toY = deadLineSprite.getY()+deadLineSprite.getHeight()/2 - 90 * AndEnvirment.minScale;
 		// Drop time is the distance over 800 plus up to 1/6 s of random jitter. A 400-unit drop
 		// takes about 0.5 to 0.67 s.
-		float duration = (float) ((toY-b.getY())/(800)+Math.random()/6);
+		float duration = (float) ((toY-b.getY())/800+Math.random()/6);
 		
 		if(duration>maxDurtion){
 			maxDurtion = duration;
@@ -540,7 +540,7 @@ public class UnlimiteGameScene extends MTGameScene{
 							// "huo" is set by handlerPropBubble for type 103. Such bubbles show
 							// the fire animation instead of the dismiss sprite.
 							if(bubble.getUserData() != null){
-								if(((String)bubble.getUserData()).equals("huo")){
+								if(bubble.getUserData().equals("huo")){
 									//当是火焰时
 									showFireAnimation(bubble);
 								}
