@@ -32,5 +32,5 @@ public interface IGameState {
     MTScene newUnlimiteGameScene();
 
     //普通游戏
-    MTScene newNormalScene(int level);
+    MTScene newNormalScene(int version);
 }

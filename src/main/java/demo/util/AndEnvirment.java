@@ -62,20 +62,20 @@ public class AndEnvirment {
      * failure is only printed and null is returned, so callers must check the result.
      */
     public static ITextureRegion loadResources(final String fileName){
-    	ITextureRegion chuI = null;
+    	ITextureRegion textureRegion = null;
     	try {
-    		ITexture chuT = new BitmapTexture(BubbleGame.textureManager, new IInputStreamOpener() {
+    		ITexture texture = new BitmapTexture(BubbleGame.textureManager, new IInputStreamOpener() {
     			@Override
     			public InputStream open() throws IOException {
     				return BubbleGame.assetManager.open(IMAGE_PREFIX+fileName);
     			}
     		});
-    		chuT.load();
-    		chuI = TextureRegionFactory.extractFromTexture(chuT);
+    		texture.load();
+    		textureRegion = TextureRegionFactory.extractFromTexture(texture);
     	} catch (Exception e) {
     		e.printStackTrace();
     	}
-    	return chuI;
+    	return textureRegion;
     }
     
     /**
@@ -93,20 +93,20 @@ public class AndEnvirment {
      * null on any failure.
      */
     public static TiledTextureRegion loadTileResources(final String fileName,int pTileColumns,int pTileRows){
-    	TiledTextureRegion chuI = null;
+    	TiledTextureRegion textureRegion = null;
     	try {
-    		ITexture chuT = new BitmapTexture(BubbleGame.textureManager, new IInputStreamOpener() {
+    		ITexture texture = new BitmapTexture(BubbleGame.textureManager, new IInputStreamOpener() {
     			@Override
     			public InputStream open() throws IOException {
     				return BubbleGame.assetManager.open(IMAGE_PREFIX+fileName);
     			}
     		});
-    		chuT.load();
-    		chuI = TextureRegionFactory.extractTiledFromTexture(chuT, pTileColumns, pTileRows);
+    		texture.load();
+    		textureRegion = TextureRegionFactory.extractTiledFromTexture(texture, pTileColumns, pTileRows);
     	} catch (Exception e) {
     		e.printStackTrace();
     	}
-    	return chuI;
+    	return textureRegion;
     }
     
     /** 根据屏幕缩放率计算x坐标*/

@@ -55,7 +55,7 @@ import umeng.game.recommend.china.UmDataLoadManager;
  * cureentScene; switchScene attaches it as the child of mainScene.
  */
 public class BubbleGame extends SimpleLayoutGameActivity implements IGameState {
-	public Camera pCamera;
+	public Camera camera;
 	public static final int SECURITY_LEVEL_LOW = 2;
 	private static final String TAG = "BubbleGame";
 	/**
@@ -218,7 +218,7 @@ public class BubbleGame extends SimpleLayoutGameActivity implements IGameState {
 	public static TiledTextureRegion numberTiledTextureRegion;
 	public static Font successFont, bestScoreFont, failFont;
 	public static ITextureRegion failTextureRegion;
-	public static ITextureRegion failLogoITextureRegion;
+	public static ITextureRegion failLogoTextureRegion;
 	public static TiledTextureRegion failnumberTiledTextureRegion;
 	public static ITextureRegion failMenuTextureRegion;
 	public static ITextureRegion failRestartTextureRegion;
@@ -249,11 +249,11 @@ public class BubbleGame extends SimpleLayoutGameActivity implements IGameState {
 		AndEnvirment.scaleX = CAMERA_WIDTH / (float) AndEnvirment.TARGET_SCREEN_WIDTH;
 		AndEnvirment.scaleY = CAMERA_HEIGHT / (float) AndEnvirment.TARGET_SCREEN_HEIGHT;
 		AndEnvirment.minScale = Math.min(AndEnvirment.scaleX, AndEnvirment.scaleY);
-		pCamera = new Camera(0, 0, CAMERA_WIDTH, CAMERA_HEIGHT);
+		camera = new Camera(0, 0, CAMERA_WIDTH, CAMERA_HEIGHT);
 		// The camera equals the display size in pixels, so the ratio policy fills the whole
 		// screen. Music and sound are enabled below because doWork creates music and sounds
 		// through the managers these options switch on.
-		final EngineOptions engineOptions = new EngineOptions(true, ScreenOrientation.PORTRAIT_FIXED, new RatioResolutionPolicy(CAMERA_WIDTH, CAMERA_HEIGHT), pCamera);
+		final EngineOptions engineOptions = new EngineOptions(true, ScreenOrientation.PORTRAIT_FIXED, new RatioResolutionPolicy(CAMERA_WIDTH, CAMERA_HEIGHT), camera);
 
 		// 音乐
 		engineOptions.getAudioOptions().setNeedsMusic(true);
@@ -279,7 +279,7 @@ public class BubbleGame extends SimpleLayoutGameActivity implements IGameState {
 	}
 
 	private void doWork() {
-		long s = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		// 读取 保存的参数
 		final SharePreferenceUtil spu = SharePreferenceUtil.getInstance(this);
 		AndEnvirment.music = spu.getBoolean(AndEnvirment.PREFERENCE_MUSIC, true);
@@ -415,7 +415,7 @@ public class BubbleGame extends SimpleLayoutGameActivity implements IGameState {
 		// is created and loaded, and a change to one shows in the other.
 		failFont = currScoreFont;
 		failTextureRegion = AndEnvirment.loadResources("fail_level.png");
-		failLogoITextureRegion = AndEnvirment.loadResources("faillogo.png");
+		failLogoTextureRegion = AndEnvirment.loadResources("faillogo.png");
 		failnumberTiledTextureRegion = AndEnvirment.loadTileResources("fail_number.png", 11, 1);
 		// These must follow the success assignments, which alias the pause regions; moved earlier
 		// they would copy null. All three menus then share one pause_menu region and one
@@ -439,14 +439,14 @@ public class BubbleGame extends SimpleLayoutGameActivity implements IGameState {
 			hurrySound = SoundFactory.createSoundFromAsset(getSoundManager(), this, "music/hurry.ogg");
 			bombSound = SoundFactory.createSoundFromAsset(getSoundManager(), this, "music/bomb_sound.ogg");
 			fireSound = SoundFactory.createSoundFromAsset(getSoundManager(), this, "music/fireSound.ogg");
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 
 		adTextureRegion = AndEnvirment.loadResources("ads_banner.png");
-		long e = System.currentTimeMillis();
+		long endTime = System.currentTimeMillis();
 		// Elapsed time in seconds; for example 2350 ms is logged as 2.35.
-		Log.e(TAG, "加载了资源啦啦" + ((e - s) / 1000f));
+		Log.e(TAG, "加载了资源啦啦" + ((endTime - startTime) / 1000f));
 	}
 
 	private void initStaticConstant() {

@@ -68,7 +68,7 @@ public class FailScene extends MTScene{
 			}
 		}
 		//添加失败标签
-		final Sprite failLogoSprite=SpriteFactory.createSprite(BubbleGame.failLogoITextureRegion);
+		final Sprite failLogoSprite=SpriteFactory.createSprite(BubbleGame.failLogoTextureRegion);
 		float failLogoSpriteX=AndEnvirment.CenterX(failLogoSprite);
 		failLogoSprite.setPosition(failLogoSpriteX,AndEnvirment.Y(245)
 				);

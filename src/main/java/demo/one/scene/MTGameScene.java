@@ -104,10 +104,10 @@ public abstract class MTGameScene extends MTScene implements IOnSceneTouchListen
 	
 	
 	protected  IEntityModifier toTargetModifier(){
-		float sX = -nextBubble.getWidth();
-		float sY = Y(535);
+		float startX = -nextBubble.getWidth();
+		float startY = Y(535);
 		// Slides in from just off the left edge at Y(535) to the next-bubble slot in 0.5 seconds.
-		IEntityModifier entityModifier = new MoveModifier(0.5f, sX, NEXT_BUBBLE_X, sY, NEXT_BUBBLE_Y);
+		IEntityModifier entityModifier = new MoveModifier(0.5f, startX, NEXT_BUBBLE_X, startY, NEXT_BUBBLE_Y);
 		return entityModifier;
 	}
 
@@ -267,17 +267,17 @@ public abstract class MTGameScene extends MTScene implements IOnSceneTouchListen
 	
 	
 	
-	protected abstract boolean handlerCollsion(Bubble launchBubble);
+	protected abstract boolean handlerCollsion(Bubble bubble);
 
 	
-	protected IEntityModifier toLaunchModifier(float toX, Bubble l){
+	protected IEntityModifier toLaunchModifier(float toX, Bubble bubble){
 		// Tension 0 spline from the next-bubble slot up to Y(555) and back down at X(215), in 0.5
 		// seconds.
-		CardinalSplineMoveModifierConfig c1 = new CardinalSplineMoveModifierConfig(CONTROLPOINT_XS.length, 0);
+		CardinalSplineMoveModifierConfig config = new CardinalSplineMoveModifierConfig(CONTROLPOINT_XS.length, 0);
 		for (int i = 0; i < CONTROLPOINT_XS.length; i++) {
-			c1.setControlPoint(i, CONTROLPOINT_XS[i], CONTROLPOINT_YS[i]);
+			config.setControlPoint(i, CONTROLPOINT_XS[i], CONTROLPOINT_YS[i]);
 		}
-		IEntityModifier entityModifier = new CardinalSplineMoveModifier(0.5f, c1);
+		IEntityModifier entityModifier = new CardinalSplineMoveModifier(0.5f, config);
 		return entityModifier;
 	}
 	

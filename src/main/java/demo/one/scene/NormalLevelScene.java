@@ -102,7 +102,6 @@ public class NormalLevelScene extends MTScene implements IOnSceneTouchListener{
 						box = new LevelItem(levelVOs.get(level),pX, pY, BubbleGame.unLockItemTextureRegion){
 							public boolean onAreaTouched(TouchEvent pSceneTouchEvent,float pTouchAreaLocalX, float pTouchAreaLocalY){
 								float x = pSceneTouchEvent.getX();
-								pSceneTouchEvent.getY();
 								
 								if(pSceneTouchEvent.isActionDown()){
 									sX = x;
@@ -147,7 +146,7 @@ public class NormalLevelScene extends MTScene implements IOnSceneTouchListener{
 	 * Pulses the box 1.0 → 1.2 → 1.0 over 0.2 s. The click sound and the scene change run only
 	 * after the pulse finishes.
 	 */
-	private IEntityModifier getClickModifier(final int l){
+	private IEntityModifier getClickModifier(final int level){
 		IEntityModifier.IEntityModifierListener entityModifierListener = new IEntityModifier.IEntityModifierListener(){
 			@Override
 			public void onModifierStarted(IModifier<IEntity> pModifier,IEntity pItem) {
@@ -157,7 +156,7 @@ public class NormalLevelScene extends MTScene implements IOnSceneTouchListener{
 			public void onModifierFinished(IModifier<IEntity> pModifier,IEntity pItem) {
 				AudioUtil.playClickSound();
 				//转到相应关卡
-				toGameScene(l);
+				toGameScene(level);
 				}};
 		
 		IEntityModifier entityModifier = new SequenceEntityModifier(entityModifierListener,
@@ -168,14 +167,14 @@ public class NormalLevelScene extends MTScene implements IOnSceneTouchListener{
 		return entityModifier;
 	}
 	
-	private void toGameScene(final int l){
+	private void toGameScene(final int level){
 		this.exitSceneAnimation(animationRectangle);
 		// Only versions 1 and 2 open a game scene; any other value still plays the exit
 		// transition.
 		if(version == AndEnvirment.NORMAL_VERSION){
-			this.game.newGameScene(l,version);
+			this.game.newGameScene(level,version);
 		}else if(version==AndEnvirment.PROP_VERSION){
-			this.game.newPropGameScene(l,version);
+			this.game.newPropGameScene(level,version);
 		}
 	}
 	
@@ -276,7 +275,7 @@ public class NormalLevelScene extends MTScene implements IOnSceneTouchListener{
 	 * This step moves one page back toward page 0 and stops there. Example: -2 becomes -1, with
 	 * target X = -CAMERA_WIDTH.
 	 */
-	private void toNext() {
+	private void toPreviousPage() {
 		if(currentScreenIndex >= 0){
 			currentScreenIndex = 0;
 		}else{
@@ -288,7 +287,7 @@ public class NormalLevelScene extends MTScene implements IOnSceneTouchListener{
 	/**
 	 * Moves one page on by lowering the index, clamped at -(PAGE_COUNT-1), the last page.
 	 */
-	private void toPre(){
+	private void toNextPage(){
 		if(currentScreenIndex <= -(PAGE_COUNT-1)){
 			currentScreenIndex = -(PAGE_COUNT-1);
 		}else{
@@ -308,7 +307,6 @@ public class NormalLevelScene extends MTScene implements IOnSceneTouchListener{
 		}
 		velocityTracker.addMovement(pSceneTouchEvent.getMotionEvent());
 		float x = pSceneTouchEvent.getX();
-		pSceneTouchEvent.getY();
 		
 		if(pSceneTouchEvent.isActionDown()){
 			startX = x;
@@ -325,16 +323,15 @@ public class NormalLevelScene extends MTScene implements IOnSceneTouchListener{
 			// Reset so the next move applies only its own delta.
 			startX = x;
 		}else if(pSceneTouchEvent.isActionUp()){
-			VelocityTracker tempVelocityTracker = velocityTracker;
 			// With 1000 the velocity is in pixels per second; beyond ±600 counts as a fling.
-			tempVelocityTracker.computeCurrentVelocity(1000);
-			int velocityX = (int)tempVelocityTracker.getXVelocity();
+			velocityTracker.computeCurrentVelocity(1000);
+			int velocityX = (int)velocityTracker.getXVelocity();
 			Log.d(TAG, "velocityX:" +velocityX);
 			if (velocityX > 600) {//向右滑动--上一页
-				toNext();
+				toPreviousPage();
 			} else if (velocityX < -600) {//向左滑动--下一页
 				
-				toPre();
+				toNextPage();
 
 			} else {
 				float pX = bigRectangle.getX();

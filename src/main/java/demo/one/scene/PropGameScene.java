@@ -75,19 +75,19 @@ public class PropGameScene extends MTGameScene
 		isShoot = false;
 		this.level = level;
 		setBackground(new SpriteBackground(SpriteFactory.createSprite(BubbleGame.gameBgTextureRegion)));
-		Sprite bgSprite;
+		Sprite blindSprite;
 		// A negative level is refused before any map or scene setup.
 		if (level < 0)
 			throw new NullPointerException("level < 0!!!!!level没有赋值！");
-		bgSprite = SpriteFactory.createSprite(BubbleGame.blindLeftTextureRegion);
-		float leftX = Map.LEFT - bgSprite.getWidth();
-		bgSprite.setPosition(leftX, 0);
-		attachChild(bgSprite);
+		blindSprite = SpriteFactory.createSprite(BubbleGame.blindLeftTextureRegion);
+		float leftX = Map.LEFT - blindSprite.getWidth();
+		blindSprite.setPosition(leftX, 0);
+		attachChild(blindSprite);
 
-		bgSprite = SpriteFactory.createSprite(BubbleGame.blindRightTextureRegion);
+		blindSprite = SpriteFactory.createSprite(BubbleGame.blindRightTextureRegion);
 		float rightX = BubbleGame.CAMERA_WIDTH - Map.LEFT;
-		bgSprite.setPosition(rightX, 0);
-		attachChild(bgSprite);
+		blindSprite.setPosition(rightX, 0);
+		attachChild(blindSprite);
 		dbHelper = DBHelper.getInstance(game);
 		scroeManager = new ScroeManager();
 		startGame();
@@ -175,29 +175,29 @@ public class PropGameScene extends MTGameScene
 		// shown.
 		if (!AndEnvirment.isShowTips(level, game))
 			return;
-		SharePreferenceUtil instance = SharePreferenceUtil.getInstance(game);
+		SharePreferenceUtil sharePreferenceUtil = SharePreferenceUtil.getInstance(game);
 		ITextureRegion textureRegion = null;
 		switch (level)
 		{
 		case 1:
 			textureRegion = BubbleGame.ribbonTips;
-			instance.saveBoolean(AndEnvirment.PREFERENCE_1, true);
+			sharePreferenceUtil.saveBoolean(AndEnvirment.PREFERENCE_1, true);
 			break;
 		case 5:
 			textureRegion = BubbleGame.fireTips;
-			instance.saveBoolean(AndEnvirment.PREFERENCE_5, true);
+			sharePreferenceUtil.saveBoolean(AndEnvirment.PREFERENCE_5, true);
 			break;
 		case 11:
 			textureRegion = BubbleGame.bombTips;
-			instance.saveBoolean(AndEnvirment.PREFERENCE_11, true);
+			sharePreferenceUtil.saveBoolean(AndEnvirment.PREFERENCE_11, true);
 			break;
 		case 21:
 			textureRegion = BubbleGame.addTips;
-			instance.saveBoolean(AndEnvirment.PREFERENCE_21, true);
+			sharePreferenceUtil.saveBoolean(AndEnvirment.PREFERENCE_21, true);
 			break;
 		case 31:
 			textureRegion = BubbleGame.stoneTips;
-			instance.saveBoolean(AndEnvirment.PREFERENCE_31, true);
+			sharePreferenceUtil.saveBoolean(AndEnvirment.PREFERENCE_31, true);
 			break;
 		}
 		final Sprite tipSprite = SpriteFactory.createSprite(BubbleGame.propTipsTextureRegion);
@@ -554,8 +554,8 @@ public class PropGameScene extends MTGameScene
 	{
 		launchBubble = nextBubble;
 		// 将要发射的球和轨迹发射到指定位置(中间)
-		float lx = AndEnvirment.CenterX(launchBubble);
-		launchBubble.registerEntityModifier(toLaunchModifier(lx, launchBubble));
+		float launchX = AndEnvirment.CenterX(launchBubble);
+		launchBubble.registerEntityModifier(toLaunchModifier(launchX, launchBubble));
 		if (nextBubble() == null)
 		{
 			nextBubble = getNextBubble();
@@ -736,10 +736,10 @@ public class PropGameScene extends MTGameScene
 	{
 		// Set first so that no new shot can start while the board falls.
 		isShoot = true;
-		Iterator<Bubble> copyValues = map.values().iterator();
-		while (copyValues.hasNext())
+		Iterator<Bubble> iterator = map.values().iterator();
+		while (iterator.hasNext())
 		{
-			Bubble b = copyValues.next();
+			Bubble b = iterator.next();
 			// 向下的动画
 			b.registerEntityModifier(getGameoverModifier(b));
 

@@ -197,8 +197,8 @@ public class UnlimiteGameScene extends MTGameScene{
 							}
 							
 							if(bubble.type == Bubble.BUBBLE_13){
-								Bubble tB = map.getNormalBubble(bubble.position);
-								bubble.type = tB.type;
+								Bubble normalBubble = map.getNormalBubble(bubble.position);
+								bubble.type = normalBubble.type;
 								
 								showBecomeStoneAnimation(bubble);
 							}
@@ -575,9 +575,9 @@ public class UnlimiteGameScene extends MTGameScene{
 	
 	private void showAddLineAnimation(Bubble b) {
 		DismissBubble dismissBubble = SpriteFactory.createDismissBubble(b.ballKind);
-		float offsetX = b.getX()+(b.getWidth() - dismissBubble.getWidth())/2;
-		float offsetY = b.getY()+(b.getHeight() - dismissBubble.getHeight())/2;
-		dismissBubble.setPosition(offsetX, offsetY);
+		float dX = b.getX()+(b.getWidth() - dismissBubble.getWidth())/2;
+		float dY = b.getY()+(b.getHeight() - dismissBubble.getHeight())/2;
+		dismissBubble.setPosition(dX, dY);
 		showDismissAnimation(dismissBubble);
 	}
 	private void showFireAnimation(Bubble b) {
@@ -782,8 +782,8 @@ public class UnlimiteGameScene extends MTGameScene{
 	@Override
 	protected void setNextBubble() {
 		 	launchBubble = nextBubble;
-			float launchBubble_X = AndEnvirment.CenterX(launchBubble);
-			launchBubble.registerEntityModifier(toLaunchModifier(launchBubble_X,launchBubble));
+			float launchX = AndEnvirment.CenterX(launchBubble);
+			launchBubble.registerEntityModifier(toLaunchModifier(launchX,launchBubble));
 			
 			nextBubble = nextBubble();
 			if(nextBubble.type == Bubble.BUBBLE_16){
@@ -911,12 +911,12 @@ public class UnlimiteGameScene extends MTGameScene{
 			float x2 = bubble.getX()+Map.RADIUS;
 			float y2 = bubble.getY()+Map.RADIUS;
 			
-			double limit = ((x1-x2)*(x1-x2))+((y1-y2)*(y1-y2));
+			double distanceSquared = ((x1-x2)*(x1-x2))+((y1-y2)*(y1-y2));
 			
 			// A hit needs the centres to be closer than 2*RADIUS less 3*minScale. With RADIUS 20
 			// and minScale 1 that is 37, so the squared distance must be 1369 or less.
-			double handlerLimit = (2*Map.RADIUS-3*AndEnvirment.minScale)*(2*Map.RADIUS-3*AndEnvirment.minScale);
-			if(limit<=handlerLimit){
+			double limit = (2*Map.RADIUS-3*AndEnvirment.minScale)*(2*Map.RADIUS-3*AndEnvirment.minScale);
+			if(distanceSquared<=limit){
 				firstCollsionBubble = bArray[i];
 				return true;
 			}
