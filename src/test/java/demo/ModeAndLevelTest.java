@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 9 (mode select) and 10 (level list). */
+/** Mode select and the level list. */
 @RunWith(RobolectricTestRunner.class)
 public class ModeAndLevelTest {
 	@Test

@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 18 (success scene) and 19 (fail scene), reached by winning and losing levels. */
+/** The success and fail scenes, reached by winning and losing levels. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultScenesTest {
 	@Test

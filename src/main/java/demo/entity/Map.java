@@ -19,13 +19,12 @@ import java.util.Vector;
 
 /**
  * 整个Map基本参数
+ *
+ * Grid of bubbles keyed by Point(row, column). Point compares by x and y, so a freshly built
+ * Point finds the entry. flags and bubbleGenerate must change together with the table.
  */
 public class Map extends Hashtable<Point, Bubble> {
 
-    /**
-     * Grid of bubbles keyed by Point(row, column). Point compares by x and y, so a freshly built
-     * Point finds the entry. flags and bubbleGenerate must change together with the table.
-     */
     private static final String TAG = "Map";
 
 

@@ -279,8 +279,8 @@ public class GameScene extends MTGameScene {
 			// 判断附近的泡泡中，和当前的泡泡是否有重合。
 			Bubble[] bArray = map.getAroundBubbles(bubble.position);
 			// Centres are top-left plus RADIUS, and squared distances avoid a square root. The
-			// bubbles must overlap by 3 scaled pixels: RADIUS 30 with minScale 1 gives a threshold
-			// of 57, squared 3249.
+			// bubbles must overlap by 3 scaled pixels: RADIUS 25 with minScale 1 gives a threshold
+			// of 47, squared 2209.
 			for (int i = 0; i < bArray.length; i++) {
 				if (bArray[i] != null && bArray[i].position != null) {
 					PointF locationPoint = map.getLocation(bArray[i].position.x, bArray[i].position.y);

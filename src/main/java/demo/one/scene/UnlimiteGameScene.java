@@ -913,8 +913,8 @@ public class UnlimiteGameScene extends MTGameScene{
 			
 			double distanceSquared = ((x1-x2)*(x1-x2))+((y1-y2)*(y1-y2));
 			
-			// A hit needs the centres to be closer than 2*RADIUS less 3*minScale. With RADIUS 20
-			// and minScale 1 that is 37, so the squared distance must be 1369 or less.
+			// A hit needs the centres to be closer than 2*RADIUS less 3*minScale. With RADIUS 25
+			// and minScale 1 that is 47, so the squared distance must be 2209 or less.
 			double limit = (2*Map.RADIUS-3*AndEnvirment.minScale)*(2*Map.RADIUS-3*AndEnvirment.minScale);
 			if(distanceSquared<=limit){
 				firstCollsionBubble = bArray[i];
