@@ -135,9 +135,8 @@ public class AutoKillService extends Service {
     private List<TaskInfo> loadTaskList()
     {
         TaskManager taskManager = TaskManager.getInstance();
-        List<TaskInfo> taskList = taskManager
+        return taskManager
                 .getRunningTasks(SECURITY_LEVEL_LOW);
-        return taskList;
     }
 
     // 杀掉后台进程，并返回杀死的进程个数

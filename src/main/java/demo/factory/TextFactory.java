@@ -32,12 +32,10 @@ public class TextFactory {
      * No scaling and no offset are applied here.
      */
     public static Text createText(IFont pFont, String pText) {
-        Text text = new Text(0, 0, pFont, pText, new TextOptions(HorizontalAlign.CENTER), BubbleGame.vertexBufferObjectManager);
-        return text;
+        return new Text(0, 0, pFont, pText, new TextOptions(HorizontalAlign.CENTER), BubbleGame.vertexBufferObjectManager);
     }
 
     public static Text createText(float pX, float pY, IFont pFont, String pText) {
-        Text text = new Text(pX, pY, pFont, pText, new TextOptions(HorizontalAlign.CENTER), BubbleGame.vertexBufferObjectManager);
-        return text;
+        return new Text(pX, pY, pFont, pText, new TextOptions(HorizontalAlign.CENTER), BubbleGame.vertexBufferObjectManager);
     }
 }

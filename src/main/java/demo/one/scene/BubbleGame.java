@@ -274,8 +274,7 @@ public class BubbleGame extends SimpleLayoutGameActivity implements IGameState {
 	}
 
 	private void checkDB() {
-		DBHelper dbHelper = DBHelper.getInstance(this);
-		dbHelper.check();
+		DBHelper.getInstance(this).check();
 	}
 
 	private void doWork() {

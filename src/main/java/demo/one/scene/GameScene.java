@@ -453,9 +453,8 @@ public class GameScene extends MTGameScene {
 
 			}
 		};
-		IEntityModifier entityModifier = new MoveModifier(pDuration, b.getX(),
+		return new MoveModifier(pDuration, b.getX(),
 				b.getX(), b.getY(), toY, entityModifierListener);
-		return entityModifier;
 	}
 
 	// 消散一些连接在一起的球,

@@ -107,8 +107,7 @@ public abstract class MTGameScene extends MTScene implements IOnSceneTouchListen
 		float startX = -nextBubble.getWidth();
 		float startY = Y(535);
 		// Slides in from just off the left edge at Y(535) to the next-bubble slot in 0.5 seconds.
-		IEntityModifier entityModifier = new MoveModifier(0.5f, startX, NEXT_BUBBLE_X, startY, NEXT_BUBBLE_Y);
-		return entityModifier;
+		return new MoveModifier(0.5f, startX, NEXT_BUBBLE_X, startY, NEXT_BUBBLE_Y);
 	}
 
 	
@@ -277,8 +276,7 @@ public abstract class MTGameScene extends MTScene implements IOnSceneTouchListen
 		for (int i = 0; i < CONTROLPOINT_XS.length; i++) {
 			config.setControlPoint(i, CONTROLPOINT_XS[i], CONTROLPOINT_YS[i]);
 		}
-		IEntityModifier entityModifier = new CardinalSplineMoveModifier(0.5f, config);
-		return entityModifier;
+		return new CardinalSplineMoveModifier(0.5f, config);
 	}
 	
 	protected abstract void setNextBubble();
@@ -394,7 +392,7 @@ public abstract class MTGameScene extends MTScene implements IOnSceneTouchListen
 		
 		// Two one-second phases: grow from 0.5 to 1.5 while moving by (pX, pY), then shrink back
 		// while moving pY again, so callers passing -Y(50) rise by Y(100) in all.
-		IEntityModifier entityModifier = new SequenceEntityModifier(entityModifierListener, 
+		return new SequenceEntityModifier(entityModifierListener, 
 				new ParallelEntityModifier(
 						new ScaleModifier(1.0f, 0.5f, 1.5f),
 								new AlphaModifier(1.00f, 0.2f, 1.0f), 
@@ -407,7 +405,6 @@ public abstract class MTGameScene extends MTScene implements IOnSceneTouchListen
 								new MoveByModifier(1.0f, 0, pY)	
 				)
 			);
-		return entityModifier;
 	}
 	
 	
@@ -490,7 +487,7 @@ public abstract class MTGameScene extends MTScene implements IOnSceneTouchListen
 		};
 		// Nine 0.3-second alpha steps blink the tip for 2.7 seconds, ending fully opaque just
 		// before it is detached.
-		IEntityModifier entityModifier = new SequenceEntityModifier(eModifierListener,
+		return new SequenceEntityModifier(eModifierListener,
 				new AlphaModifier(0.3f, 0.1f, 1.0f),
 				new AlphaModifier(0.3f, 1.0f, 0.1f),
 				new AlphaModifier(0.3f, 0.1f, 1.0f),
@@ -500,7 +497,6 @@ public abstract class MTGameScene extends MTScene implements IOnSceneTouchListen
 				new AlphaModifier(0.3f, 0.1f, 1.0f),
 				new AlphaModifier(0.3f, 1.0f, 0.1f),
 				new AlphaModifier(0.3f, 0.1f, 1.0f));
-		return entityModifier;
 	}
 	
 
@@ -508,8 +504,7 @@ public abstract class MTGameScene extends MTScene implements IOnSceneTouchListen
 	protected abstract IEntityModifier getGameoverModifier(Bubble target);
 
 	private IEntityModifier getBubbleEntityModifier(float pFromX,float pToX,float pFromY,float pToY){
-		IEntityModifier entityModifier = new SequenceEntityModifier(new MoveModifier(1, pFromX, pToX, pFromY, pToY,EaseCubicOut.getInstance()));
-		return entityModifier;
+		return new SequenceEntityModifier(new MoveModifier(1, pFromX, pToX, pFromY, pToY,EaseCubicOut.getInstance()));
 	}
 	
 	

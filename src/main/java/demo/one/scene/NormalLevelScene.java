@@ -159,12 +159,10 @@ public class NormalLevelScene extends MTScene implements IOnSceneTouchListener{
 				toGameScene(level);
 				}};
 		
-		IEntityModifier entityModifier = new SequenceEntityModifier(entityModifierListener,
+		return new SequenceEntityModifier(entityModifierListener,
 			    new ScaleModifier(0.1f,1.0f,1.2f),
 			    new ScaleModifier(0.1f,1.2f,1.0f)
 			    );
-		
-		return entityModifier;
 	}
 	
 	private void toGameScene(final int level){

@@ -817,8 +817,7 @@ public class PropGameScene extends MTGameScene
 				}
 			}
 		};
-		IEntityModifier entityModifier = new MoveModifier(pDuration, b.getX(), b.getX(), b.getY(), toY, entityModifierListener);
-		return entityModifier;
+		return new MoveModifier(pDuration, b.getX(), b.getX(), b.getY(), toY, entityModifierListener);
 	}
 
 	private void showBecomeStoneAnimation(final Bubble bubble)
@@ -1181,8 +1180,7 @@ public class PropGameScene extends MTGameScene
 
 			}
 		};
-		IEntityModifier entityModifier = new MoveModifier(1, fromX, toX, addBubble.getY(), addBubble.getY(), entityModifierListener);
-		return entityModifier;
+		return new MoveModifier(1, fromX, toX, addBubble.getY(), addBubble.getY(), entityModifierListener);
 	}
 
 	/**
@@ -1193,8 +1191,7 @@ public class PropGameScene extends MTGameScene
 	 */
 	private IEntityModifier getAddLineModifier(Bubble addBubble, float fromX, float toX)
 	{
-		IEntityModifier entityModifier = new MoveModifier(1, fromX, toX, addBubble.getY(), addBubble.getY());
-		return entityModifier;
+		return new MoveModifier(1, fromX, toX, addBubble.getY(), addBubble.getY());
 	}
 
 	private void showBombAnimation(final Bubble b)

@@ -225,12 +225,9 @@ public class SuccessScene extends MTScene {
 			Sprite redStartSprite3 = SpriteFactory.createSprite(darkSprite3.getX(), BubbleGame.CAMERA_HEIGHT, BubbleGame.redStarTextureRegion);
 			attachChild(redStartSprite3);
 			spList.clear();
-			SpriteTuple<Sprite, Sprite> spriteTuple = new SpriteTuple<Sprite, Sprite>(redStartSprite1, darkSprite1);
-			spList.add(spriteTuple);
-			SpriteTuple<Sprite, Sprite> spriteTuple1 = new SpriteTuple<Sprite, Sprite>(redStartSprite2, darkSprite2);
-			spList.add(spriteTuple1);
-			SpriteTuple<Sprite, Sprite> spriteTuple2 = new SpriteTuple<Sprite, Sprite>(redStartSprite3, darkSprite3);
-			spList.add(spriteTuple2);
+			spList.add(new SpriteTuple<Sprite, Sprite>(redStartSprite1, darkSprite1));
+			spList.add(new SpriteTuple<Sprite, Sprite>(redStartSprite2, darkSprite2));
+			spList.add(new SpriteTuple<Sprite, Sprite>(redStartSprite3, darkSprite3));
 
 			playAnimation();
 		} else if (this.score >= START_2) {
@@ -239,17 +236,14 @@ public class SuccessScene extends MTScene {
 			Sprite redStartSprite2 = SpriteFactory.createSprite(darkSprite2.getX(), BubbleGame.CAMERA_HEIGHT, BubbleGame.redStarTextureRegion);
 			attachChild(redStartSprite2);
 			spList.clear();
-			SpriteTuple<Sprite, Sprite> spriteTuple = new SpriteTuple<Sprite, Sprite>(redStartSprite1, darkSprite1);
-			spList.add(spriteTuple);
-			SpriteTuple<Sprite, Sprite> spriteTuple1 = new SpriteTuple<Sprite, Sprite>(redStartSprite2, darkSprite2);
-			spList.add(spriteTuple1);
+			spList.add(new SpriteTuple<Sprite, Sprite>(redStartSprite1, darkSprite1));
+			spList.add(new SpriteTuple<Sprite, Sprite>(redStartSprite2, darkSprite2));
 			playAnimation();
 		} else {
 			Sprite redStartSprite1 = SpriteFactory.createSprite(darkSprite1.getX(), BubbleGame.CAMERA_HEIGHT, BubbleGame.redStarTextureRegion);
 			attachChild(redStartSprite1);
 			spList.clear();
-			SpriteTuple<Sprite, Sprite> spriteTuple = new SpriteTuple<Sprite, Sprite>(redStartSprite1, darkSprite1);
-			spList.add(spriteTuple);
+			spList.add(new SpriteTuple<Sprite, Sprite>(redStartSprite1, darkSprite1));
 			playAnimation();
 		}
 	}

@@ -232,8 +232,7 @@ public class UnlimiteGameScene extends MTGameScene{
 		//发射角度,根据点击位置坐标确定
 		float oX =BubbleGame.CAMERA_WIDTH / 2;
 		float oY = NEXT_BUBBLE_Y + Map.RADIUS;
-		float r = 1000;
-		float[] dxy = MathUtil.getPointFInLine(oX, oY, touchX, touchY, r * AndEnvirment.minScale);
+		float[] dxy = MathUtil.getPointFInLine(oX, oY, touchX, touchY, 1000 * AndEnvirment.minScale);
 		
 		bubble.registerUpdateHandler(handler);
 		handler.setVelocity(dxy[0], dxy[1]);
@@ -344,10 +343,7 @@ public class UnlimiteGameScene extends MTGameScene{
 				}
 			}
 		};
-		IEntityModifier entityModifier = new MoveModifier(duration,b.getX(),b.getX(),b.getY(),toY,entityModifierListener);
-		
-		
-		return entityModifier;
+		return new MoveModifier(duration,b.getX(),b.getX(),b.getY(),toY,entityModifierListener);
 	}
 	
 	/**
@@ -772,12 +768,10 @@ public class UnlimiteGameScene extends MTGameScene{
 				}
 			}
 		};
-		IEntityModifier entityModifier = new MoveModifier(1, fromX,toX,b.getY(),b.getY(), iEntityModifierListener);
-		return entityModifier;
+		return new MoveModifier(1, fromX,toX,b.getY(),b.getY(), iEntityModifierListener);
 	}
 	private IEntityModifier getAddLineModifier(Bubble b,float fromX,float toX){
-		IEntityModifier entityModifier = new MoveModifier(1, fromX,toX,b.getY(),b.getY());
-		return entityModifier;
+		return new MoveModifier(1, fromX,toX,b.getY(),b.getY());
 	}
 	@Override
 	protected void setNextBubble() {
