@@ -160,12 +160,11 @@ public class PropGameScene extends MTGameScene
 		setBombRate(level);
 		setStoneRate(level);
 		fireballRate = MathUtils.random(6, 16);
-		// The number passed last to each Prop is a fixed id from 1 to 5.
-		props[0] = new Prop(BallKind.BALL_13, ribbonRate, 1);
-		props[1] = new Prop(BallKind.BALL_11, bombRate, 2);
-		props[2] = new Prop(BallKind.BALL_12, stoneRate, 3);
-		props[3] = new Prop(BallKind.BALL_16, fireballRate, 4);
-		props[4] = new Prop(BallKind.BALL_10, addLineRate, 5);
+		props[0] = new Prop(BallKind.BALL_13, ribbonRate, Prop.RIBBON_INDEX);
+		props[1] = new Prop(BallKind.BALL_11, bombRate, Prop.BOMB_INDEX);
+		props[2] = new Prop(BallKind.BALL_12, stoneRate, Prop.STONE_INDEX);
+		props[3] = new Prop(BallKind.BALL_16, fireballRate, Prop.FIREBALL_INDEX);
+		props[4] = new Prop(BallKind.BALL_10, addLineRate, Prop.ADDLINR_INDEX);
 	}
 
 	@Override
